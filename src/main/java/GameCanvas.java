@@ -116,6 +116,7 @@ public final class GameCanvas extends Canvas {
         // title screen, and the flags are reset for the next visit.
         if (!SuDoKu3D.titlePending) {
             SuDoKu3D.screenState = SuDoKu3D.GAME_BOARD;
+            SuDoKu3D.screenChanged = true;
             hidden = true;
             showingIntro = true;
             this.quitRequested = false;
@@ -145,7 +146,7 @@ public final class GameCanvas extends Canvas {
                     g.setColor(colors[color]);
                     g.fillRect(gridOffset + 1 + (cellSize * j), gridOffset + 1 + (i * cellSize), cellSize - 1, cellSize - 1);
                     g.setColor(0xDDDDDD);
-                    BoardScene.fontImage.drawText(g, (color + 34), gridOffset
+                    BoardScene.fontImage.drawString(g, (color + 34), gridOffset
                             + (cellSize >> 1) + (cellSize * j) - 6,
                             gridOffset + (cellSize >> 2) + i * cellSize);
                 }
@@ -160,11 +161,11 @@ public final class GameCanvas extends Canvas {
             animIndex = 11;
         }
         g.setClip(0, 0, width, height);
-        BoardScene.fontImage.drawText(g, 14,
-                (width >> 1) - (GlyphMetrics.textWidth(14) >> 1), 
+        BoardScene.fontImage.drawString(g, 14,
+                (width >> 1) - (GlyphMetrics.stringWidth(14) >> 1), 
                 height - 30);
-        BoardScene.fontImage.drawText(g, animIndex,
-                (width >> 1) + (GlyphMetrics.textWidth(14) >> 1), 
+        BoardScene.fontImage.drawString(g, animIndex,
+                (width >> 1) + (GlyphMetrics.stringWidth(14) >> 1), 
                 height - 30);
     }
 
@@ -180,27 +181,27 @@ public final class GameCanvas extends Canvas {
         g.fillTriangle(0, 0, width, height, width, 0);
 
         g.setColor(0xFF4500);
-        g.drawRect((width >> 1) - (GlyphMetrics.textWidth(45) >> 1) + 2,
+        g.drawRect((width >> 1) - (GlyphMetrics.stringWidth(45) >> 1) + 2,
                 (height >> 2) - 3, 
-                GlyphMetrics.textWidth(45), 18);
+                GlyphMetrics.stringWidth(45), 18);
          
         g.drawRegion(MenuCanvas.backgroundImage, 0, 0,
-                GlyphMetrics.textWidth(45) - 1, 17, 0,
-                (width >> 1) - (GlyphMetrics.textWidth(45) >> 1) + 3,
+                GlyphMetrics.stringWidth(45) - 1, 17, 0,
+                (width >> 1) - (GlyphMetrics.stringWidth(45) >> 1) + 3,
                 (height >> 2) - 2, 0);
-        BoardScene.fontImage.drawText(g, 45,
-                (width >> 1) - (GlyphMetrics.textWidth(45) >> 1) + 8,
+        BoardScene.fontImage.drawString(g, 45,
+                (width >> 1) - (GlyphMetrics.stringWidth(45) >> 1) + 8,
                 (height >> 2) - 4);
 
         // Screens wider than 200 px get a 120 px text box and the rest a 76 px box.
-        // drawTextBlock's result becomes overButton, which stops further scrolling down.
+        // drawScrollingText's result becomes overButton, which stops further scrolling down.
         if (width > 200) {
             g.drawRect(0, (height >> 2) + (height >> 4) - 1, width - 1, 121);
 
             g.drawRegion(MenuCanvas.backgroundImage, 0, 0,
                     width - 2, 120, 0,
                     1, (height >> 2) + (height >> 4), 0);
-            this.overButton = BoardScene.fontImage.drawTextBlock(g, 33, 15,
+            this.overButton = BoardScene.fontImage.drawScrollingText(g, 33, 15,
                     (height >> 2) + (height >> 4) + 10,
                     (height >> 2) + (height >> 4) + 100, level, 20);
         }
@@ -211,7 +212,7 @@ public final class GameCanvas extends Canvas {
             g.drawRegion(MenuCanvas.backgroundImage, 0, 0,
                     width - 2, 75, 0,
                     1, (height >> 2) + 20, 0);
-            this.overButton = BoardScene.fontImage.drawTextBlock(g, 33, 15,
+            this.overButton = BoardScene.fontImage.drawScrollingText(g, 33, 15,
                     (height >> 2) + (height >> 4) + 10,
                     (height >> 2) + (height >> 4) + 80, level, 20);
         }
@@ -243,7 +244,7 @@ public final class GameCanvas extends Canvas {
 
                 break;
         }
-        BoardScene.fontImage.drawText(g, 46, width - GlyphMetrics.textWidth(46) + 5,
+        BoardScene.fontImage.drawString(g, 46, width - GlyphMetrics.stringWidth(46) + 5,
                 height - 16);
     }
 

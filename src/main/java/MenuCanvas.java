@@ -81,7 +81,6 @@ public final class MenuCanvas extends Canvas {
     
     public MenuCanvas(SuDoKu3D sudoku) {
         super();
-        getHeight();
         
         System.out.println("menuscreen");
         
@@ -152,10 +151,10 @@ public final class MenuCanvas extends Canvas {
         
         // When a game is saved, its 9 values and fixed flags are copied back into the game state
         // and the menu opens in the resume layout.
-        if (SuDoKu3D.highScores.savedCount > 0) {
+        if (SuDoKu3D.highScores.savedGameCount > 0) {
             
-            System.arraycopy(HighScoreStore.savedValues, 0, SuDoKu3D.gameState.values, 0, 9);
-            System.arraycopy(HighScoreStore.savedFixed, 0, SuDoKu3D.gameState.fixed, 0, 9);
+            System.arraycopy(HighScoreStore.savedValues, 0, SuDoKu3D.gameState.predictedValues, 0, 9);
+            System.arraycopy(HighScoreStore.savedFixed, 0, SuDoKu3D.gameState.givenNumbers, 0, 9);
             
             showResume();
         }
@@ -694,7 +693,7 @@ public final class MenuCanvas extends Canvas {
     private void applyPendingAction() {
         switch (pendingAction) {
             case 0:
-                if (SuDoKu3D.highScores.savedCount > 0) {
+                if (SuDoKu3D.highScores.savedGameCount > 0) {
                     hintsOn = SuDoKu3D.highScores.savedHints;
                 }
                 // hintsOn starts from the saved value when a save exists, and soundOn then
@@ -722,7 +721,7 @@ public final class MenuCanvas extends Canvas {
                 } else {
                     hintsOn = true;
                 }
-                game.newGame();
+                game.pauseGame();
                 SuDoKu3D.screenState = 2;
                 SuDoKu3D.screenChanged = true;
                 ignoreHide = true;
@@ -865,13 +864,13 @@ public final class MenuCanvas extends Canvas {
                     // Row 0 and row 1 are exclusive choices. They set soundOn, which later decides
                     // hintsOn, and the digit sprite frame offset: 0 for row 0 and 48 for row 1.
                     soundOn = false;
-                    this.game.digitSprites.frameOffset = 0;
+                    this.game.digitSprites.texOffset = 0;
                     
                 } else if (optionIndex == 1) {
                     secondOptionSelected = true;
                     firstOptionSelected = false;
                     soundOn = true;
-                    this.game.digitSprites.frameOffset = 48;
+                    this.game.digitSprites.texOffset = 48;
                     
                 }
                 // Row 2 toggles background sound, closing or starting the player to match the
@@ -903,13 +902,13 @@ public final class MenuCanvas extends Canvas {
                         firstOptionSelected = true;
                         secondOptionSelected = false;
                         soundOn = false;
-                        this.game.digitSprites.frameOffset = 0;
+                        this.game.digitSprites.texOffset = 0;
                         
                     } else if (optionIndex == 1) {
                         secondOptionSelected = true;
                         firstOptionSelected = false;
                         soundOn = true;
-                        this.game.digitSprites.frameOffset = 48;
+                        this.game.digitSprites.texOffset = 48;
                         
                     }
                     if (optionIndex == 2 && SoundManager.soundEnabled) {

@@ -170,7 +170,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 				// form, then whatever screenState selects.
 				if (titlePending)
 				{
-					display.setCurrent(titleCanvas);
+					show(titleCanvas);
 					screenChanged = false;
 				}
 				else if (highScorePending) // ShowHighScores
@@ -199,7 +199,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 					gameCanvas.runIntro();
 					break;
 				case GAME_BOARD:
-					puzzleScreen.step();
+					puzzleScreen.loop();
 					break;
 			}
 
@@ -214,26 +214,34 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			}
 		}
 	}
+	// Sets next current unless it already is: the phone hides and shows a screen again when it
+	// is set current twice, and every showNotify asks this loop for another screen change.
+	private void show(Displayable next)
+	{
+		if (display.getCurrent() != next)
+			display.setCurrent(next);
+	}
+
 	// Puts the correct UI screen in front
 	private void showCurrentScreen()
 	{
 		switch (screenState)
 		{
 			case INTRO:
-				display.setCurrent(menuScreen);
+				show(menuScreen);
 				break;
 			case NAME_ENTRY:
 				// The splash is dropped once the name-entry menu first shows, and the collector is
 				// asked to reclaim it.
 				menuScreen=null;
 				System.gc();
-				display.setCurrent(board);
+				show(board);
 				break;
 			case GAME_SCREEN:
-				display.setCurrent(gameCanvas);
+				show(gameCanvas);
 				break;
 			case GAME_BOARD:
-				display.setCurrent(puzzleScreen);
+				show(puzzleScreen);
 				break;
 				
 		}
@@ -275,7 +283,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	private void createPuzzleScreen()
 	{
 		// Keeps only one SudokuView3D alive: an existing one is released before a new one is
-		// built. boardReady is the inverse of paused, so a fresh puzzle starts with boardReady
+		// built. boardCreated is the inverse of paused, so a fresh puzzle starts with boardCreated
 		// false and a resumed one with true.
 		if (puzzleScreen == null)
 		{
@@ -284,11 +292,11 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			puzzleScreen.restored = true;
 			if (paused)
 			{
-				puzzleScreen.boardReady = false;
+				puzzleScreen.boardCreated = false;
 			}
 			else
 			{
-				puzzleScreen.boardReady = true;
+				puzzleScreen.boardCreated = true;
 			}
 		}
 		// Replace the existing game screen
@@ -301,11 +309,11 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			puzzleScreen.restored = true;
 			if (paused)
 			{
-				puzzleScreen.boardReady = false;
+				puzzleScreen.boardCreated = false;
 			}
 			else
 			{
-				puzzleScreen.boardReady = true;
+				puzzleScreen.boardCreated = true;
 			}
 		}
 	}
@@ -321,7 +329,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 		}
 		gameState.generate();		  
 		gameState.loadBoard((short)0,(short)9);
-                this.digitSprites.setHints(board.hintsOn);
+                this.digitSprites.loadValueTextures(board.hintsOn);
 		if (SoundManager.soundEnabled)
 		    SoundManager.closeBackground();
 		createPuzzleScreen();
@@ -336,9 +344,9 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 		// either case.
 		if (highScores.savedGameCount > 0) {
 			gameInProgress = true;
-			digitSprites.setHints(highScores.savedHints);
+			digitSprites.loadValueTextures(highScores.savedHints);
 			highScores.savedGameCount = 0;
-			System.arraycopy(HighScoreStore.savedCells, 0, gameState.cells, 0,
+			System.arraycopy(HighScoreStore.savedCells, 0, SudokuPuzzle.grid, 0,
 					9);
 			SudokuPuzzle.loadCurrentBoard();
 			createPuzzleScreen();

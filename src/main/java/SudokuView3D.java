@@ -51,33 +51,33 @@ public final class SudokuView3D extends Canvas
         setFullScreenMode(true);
         width  = getWidth();
         height = getHeight();
-        midlet.m_Board3D.BuildBPObjects();
+        midlet.digitSprites.buildGroups();
         firstInstance = true;
 
         world = new World();
         world.setBackground(MenuCanvas.createBackground("/7s_CanBgnd.png"));
         // Add the new Object3D to world object
-        Board3D.m_CursorMesh.setScale(0.011f,0.011f,0.011f);
-        Board3D.m_CursorMesh.translate(1.6f,5.0f,1.8f);
-        world.addChild(Board3D.m_CursorMesh);
-        world.addChild(midlet.m_Board3D.boardGroup);
+        BoardScene.cursorMesh.setScale(0.011f,0.011f,0.011f);
+        BoardScene.cursorMesh.translate(1.6f,5.0f,1.8f);
+        world.addChild(BoardScene.cursorMesh);
+        world.addChild(midlet.digitSprites.rootGroup);
         setupCamera();
 
         g3d = Graphics3D.getInstance();
-        SuDoKu3D.m_HighScore.Mode = 0;
+        SuDoKu3D.highScores.Mode = 0;
         // Every column starts at y = 9, above the view; the intro animations bring them down into
         // place.
-        midlet.m_Board3D.column0.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column1.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column2.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column3.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column4.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column5.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column6.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column7.setTranslation(-1f,9f,-1.f);
-        midlet.m_Board3D.column8.setTranslation(-1f,9f,-1.f);
-        // Digit glyphs start at 16 in the default display and at 32 with individualDisplay.
-        if(!midlet.m_Store.individualDisplay)
+        midlet.digitSprites.group0.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group1.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group2.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group3.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group4.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group5.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group6.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group7.setTranslation(-1f,9f,-1.f);
+        midlet.digitSprites.group8.setTranslation(-1f,9f,-1.f);
+        // Digit glyphs start at 16 in the default display and at 32 with hintsOn.
+        if(!midlet.board.hintsOn)
         glyphOffset = 16;
         else
             glyphOffset = 32;
@@ -123,12 +123,12 @@ public final class SudokuView3D extends Canvas
     public final void hideNotify() {
       // The elapsed time is kept so drawHud can resume the clock from it.
       pausedAt = elapsedTime;
-      if(!exit) SuDoKu3D.pauseFlag = true;
+      if(!exit) SuDoKu3D.titlePending = true;
       exit = false;
     }
 
     //request a repaint
-    public final void showNotify() { SuDoKu3D.repaintFlag = true; }
+    public final void showNotify() { SuDoKu3D.screenChanged = true; }
 
      /**
     * Renders the 3D world and the overlays like the HUD, the menu and the ending screen
@@ -143,12 +143,12 @@ public final class SudokuView3D extends Canvas
     	}catch(Exception exce) { exce.printStackTrace();}
        finally{ g3d.releaseTarget(); }
           g.setClip(0,0,width,height);
-          if(!boardCreated) Board3D.fontImage.drawGlyph(g,15,( width >> 1 ) - ( GlyphFont.getGlyphWidth( 15 ) >> 1 )+10, ( height >> 1 ) - 7 );
+          if(!boardCreated) BoardScene.fontImage.drawString(g,15,( width >> 1 ) - ( GlyphMetrics.stringWidth( 15 ) >> 1 )+10, ( height >> 1 ) - 7 );
           if(showPad){
-            if(!SuDoKu3D.m_Game.givenNumbers[row][col])
+            if(!SuDoKu3D.gameState.givenNumbers[row][col])
             drawCandidates(g);
             else
-           Board3D.fontImage.drawGlyph(g,18,( width>> 1 ) - (GlyphFont.getGlyphWidth( 18 ) >> 1 ), 5 );
+           BoardScene.fontImage.drawString(g,18,( width>> 1 ) - (GlyphMetrics.stringWidth( 18 ) >> 1 ), 5 );
           }
           if(state == 5 || menuOpen){
               if(width > 200){
@@ -166,9 +166,9 @@ public final class SudokuView3D extends Canvas
           if(menuOpen)
           drawMenu(g);
           else if(!playing && state == 7){
-          Board3D.fontImage.drawGlyph(g, 24, (width >> 1 ) - (GlyphFont.getGlyphWidth( 24 )>> 1),5);
-          Board3D.fontImage.drawGlyph(g, 16, width-GlyphFont.getGlyphWidth( 16 ),height-16);
-          Board3D.fontImage.drawGlyph(g, 32, 0,height-16);
+          BoardScene.fontImage.drawString(g, 24, (width >> 1 ) - (GlyphMetrics.stringWidth( 24 )>> 1),5);
+          BoardScene.fontImage.drawString(g, 16, width-GlyphMetrics.stringWidth( 16 ),height-16);
+          BoardScene.fontImage.drawString(g, 32, 0,height-16);
           }
           if(fadingOut) { redraw = false; drawProgress(g);}
           // The ending banners slide in the same way as the menu, 20 pixels per paint.
@@ -188,20 +188,20 @@ public final class SudokuView3D extends Canvas
     private final void drawMenu(Graphics g){
          g.setColor(16729344);
          g.fillRect(0, (height >> 2) - 13, width, 3);
-         g.fillRect(0, (height >> 2) + (GlyphFont.getGlyphWidth(menuIcons[0])+5), width, 3);
+         g.fillRect(0, (height >> 2) + (GlyphMetrics.stringWidth(menuIcons[0])+5), width, 3);
          if(playing || !playing && (menuIndex == 0 || menuIndex == 2))
-         Board3D.fontImage.drawGlyph(g,3,width-GlyphFont.getGlyphWidth( 3 ),height-16);
-         Board3D.fontImage.drawGlyph(g, 32, 0,height-16);
+         BoardScene.fontImage.drawString(g,3,width-GlyphMetrics.stringWidth( 3 ),height-16);
+         BoardScene.fontImage.drawString(g, 32, 0,height-16);
          for(int i=0;i<4;i++){
              if(i == menuIndex){
                  g.setColor(0x000000);
                  if(i == 2)
-                  g.fillRoundRect((width >> 1 ) - (GlyphFont.getGlyphWidth( menuIcons[i] )>> 1)-14, (height >> 2 ) + 25*menuIndex, GlyphFont.getGlyphWidth(menuIcons[i]), 18, 10, 10);
+                  g.fillRoundRect((width >> 1 ) - (GlyphMetrics.stringWidth( menuIcons[i] )>> 1)-14, (height >> 2 ) + 25*menuIndex, GlyphMetrics.stringWidth(menuIcons[i]), 18, 10, 10);
                  else
-                 g.fillRoundRect((width >> 1 ) - (GlyphFont.getGlyphWidth( menuIcons[i] )>> 1)-7, (height >> 2 ) + 25*menuIndex, GlyphFont.getGlyphWidth(menuIcons[i]), 18, 10, 10);
-                 Board3D.redFont.drawGlyph(g, menuIcons[i], (width >> 1 ) - (GlyphFont.getGlyphWidth( menuIcons[i] )>> 1), (height >> 2 ) + 25*i);
+                 g.fillRoundRect((width >> 1 ) - (GlyphMetrics.stringWidth( menuIcons[i] )>> 1)-7, (height >> 2 ) + 25*menuIndex, GlyphMetrics.stringWidth(menuIcons[i]), 18, 10, 10);
+                 BoardScene.redFont.drawString(g, menuIcons[i], (width >> 1 ) - (GlyphMetrics.stringWidth( menuIcons[i] )>> 1), (height >> 2 ) + 25*i);
              } else{
-                 Board3D.fontImage.drawGlyph(g, menuIcons[i], (width >> 1 ) - (GlyphFont.getGlyphWidth( menuIcons[i] )>> 1), (height >> 2 ) + 25*i);
+                 BoardScene.fontImage.drawString(g, menuIcons[i], (width >> 1 ) - (GlyphMetrics.stringWidth( menuIcons[i] )>> 1), (height >> 2 ) + 25*i);
              }
          }
      }
@@ -209,16 +209,16 @@ public final class SudokuView3D extends Canvas
     private final void drawHud(Graphics g) {
     	g.setClip(0,0,width,height);
         if(!menuOpen)
-        	Board3D.fontImage.drawGlyph(g,16,width-GlyphFont.getGlyphWidth(16),height-16);
-        Board3D.fontImage.drawGlyph(g, 32, 0,height-16);
+        	BoardScene.fontImage.drawString(g,16,width-GlyphMetrics.stringWidth(16),height-16);
+        BoardScene.fontImage.drawString(g, 32, 0,height-16);
         if( cellSelected ){
             if(MenuCanvas.optionIndex != 1)
-                Board3D.fontImage.drawGlyph(g,17,( width >> 1 ) - ( GlyphFont.getGlyphWidth( 17 ) >> 1 ), 5 );
+                BoardScene.fontImage.drawString(g,17,( width >> 1 ) - ( GlyphMetrics.stringWidth( 17 ) >> 1 ), 5 );
             else
-                Board3D.fontImage.drawGlyph(g,44,( width >> 1 ) - ( GlyphFont.getGlyphWidth( 44 ) >> 1 ), 5 );
+                BoardScene.fontImage.drawString(g,44,( width >> 1 ) - ( GlyphMetrics.stringWidth( 44 ) >> 1 ), 5 );
         }
         else if( !showPad && boardCreated )
-        	Board3D.fontImage.drawGlyph(g,18,( width >> 1 ) - ( GlyphFont.getGlyphWidth( 18 ) >> 1 ), 5 );
+        	BoardScene.fontImage.drawString(g,18,( width >> 1 ) - ( GlyphMetrics.stringWidth( 18 ) >> 1 ), 5 );
         // On resume the timer restarts, and timeBase = pausedAt - timeOffset makes the clock
         // continue from pausedAt. For example, pausedAt 65000 and timeOffset 10000 give timeBase
         // 55000; 2000 ms later elapsedTime is 2000 + 55000 + 10000 = 67000, shown as 67 s.
@@ -226,7 +226,7 @@ public final class SudokuView3D extends Canvas
         // The saved game's offset is taken once; clearing gameInProgress stops it being reloaded
         // on the next frame.
         if(midlet.gameInProgress)
-          {timeOffset = SuDoKu3D.m_HighScore.timerOffset; midlet.gameInProgress = false;}
+          {timeOffset = SuDoKu3D.highScores.timerOffset; midlet.gameInProgress = false;}
         // The clock only advances while the HUD is drawn, the menu is closed and a game is being
         // played.
         if(!menuOpen && playing){
@@ -235,9 +235,9 @@ public final class SudokuView3D extends Canvas
             seconds = (int)elapsedTime / 1000;
         }
         if(firstInstance && !menuOpen && playing){
-            Board3D.fontImage.drawTime(g,seconds, GlyphFont.getGlyphWidth(32) + (width >> 2), height-16);
-            g.drawImage(midlet.m_Board3D.clockImg,(width >> 1) + (width >>3),height,Graphics.BOTTOM|Graphics.LEFT);
-            Board3D.fontImage.drawCount(g, SuDoKu3D.m_Game.difficulty, (width >> 1) + (width>>3) + midlet.m_Board3D.clockImg.getWidth()+(width>>5)+2, height-16);
+            BoardScene.fontImage.drawTime(g,seconds, GlyphMetrics.stringWidth(32) + (width >> 2), height-16);
+            g.drawImage(midlet.digitSprites.appPinkGreenImage,(width >> 1) + (width >>3),height,Graphics.BOTTOM|Graphics.LEFT);
+            BoardScene.fontImage.drawNumber(g, SuDoKu3D.gameState.difficulty, (width >> 1) + (width>>3) + midlet.digitSprites.appPinkGreenImage.getWidth()+(width>>5)+2, height-16);
         }
     }
 
@@ -285,7 +285,7 @@ public final class SudokuView3D extends Canvas
                 break;
             case 8:
                 if (SoundManager.soundEnabled) {
-                    SuDoKu3D.m_Sound.playCubefall();
+                    SuDoKu3D.soundManager.playCubefall();
                 }
                 state = 0;
                 break;
@@ -316,7 +316,7 @@ public final class SudokuView3D extends Canvas
             case 11: // Zoom Camera
                 zoomCamera();
                 if(inputEnabled)
-                ((Transformable)Board3D.m_CursorMesh).setTranslation(pX,pY,pZ);
+                ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
                 state = 1;
                 break;
             default:
@@ -325,13 +325,13 @@ public final class SudokuView3D extends Canvas
         /**
          * Puzzle completed: play the ending animation
          */
-        if(SuDoKu3D.m_Game.difficulty == 0 && firstRun){
+        if(SuDoKu3D.gameState.difficulty == 0 && firstRun){
             // Input stays off during the blocking fly, sleep and shake below, which take about 4 s
             // or more.
             menuOpen = false;
             redraw = false;
             inputEnabled = false;
-            midlet.m_Board3D.initialiseSudoBoard();
+            midlet.digitSprites.loadGameOverTextures();
             startFlyAnim();
             try{
             Thread.sleep(500); }
@@ -352,14 +352,14 @@ public final class SudokuView3D extends Canvas
      */
     private final void highlightNumber() {
       if (rotation < 360) {
-        Board3D.board[row][col].preRotate(rotation, selectPos[1], selectPos[1], 0);
+        BoardScene.tiles[row][col].preRotate(rotation, selectPos[1], selectPos[1], 0);
         rotation += 90;
         if(rotation == 180) {
         fillDigits(digit);
         return;
         }
       } else{
-        Board3D.board[row][col].setOrientation( 0,  selectPos[1], selectPos[1], 0);
+        BoardScene.tiles[row][col].setOrientation( 0,  selectPos[1], selectPos[1], 0);
         state = 7; rotation = 0;
         selectable = true; cellSelected = true;
         if(SoundManager.soundEnabled) SoundManager.closeRotate();
@@ -373,10 +373,10 @@ public final class SudokuView3D extends Canvas
      * After the last child the build ends.
      */
     private final void createLeftVertical() {
-        midlet.m_Board3D.boardGroup.getChild(childCount).getTranslation(childPos);
+        midlet.digitSprites.rootGroup.getChild(childCount).getTranslation(childPos);
             if(childPos[1] >= distFromPos)
-                midlet.m_Board3D.boardGroup.getChild(childCount).translate(0,-0.3f,0);
-            else if(childCount < midlet.m_Board3D.boardGroup.getChildCount()-1 && childPos[1] <= distFromPos){
+                midlet.digitSprites.rootGroup.getChild(childCount).translate(0,-0.3f,0);
+            else if(childCount < midlet.digitSprites.rootGroup.getChildCount()-1 && childPos[1] <= distFromPos){
                 distFromPos += 0.3f;
                 childCount++;
             } else {
@@ -390,15 +390,15 @@ public final class SudokuView3D extends Canvas
      * sets the final positions.
      */
     private final void createLastVertical() {
-        animateBoard(midlet.m_Board3D.column6,5.27f,(byte)1);
-        animateBoard(midlet.m_Board3D.column7,4.97F,(byte)2);
-        animateBoard(midlet.m_Board3D.column8,4.67F,(byte)3);
-        animateBoard(midlet.m_Board3D.column2,1.5F,(byte)4);
-        animateBoard(midlet.m_Board3D.column1,1.8F,(byte)5);
-        animateBoard(midlet.m_Board3D.column0,2.1F,(byte)6);
-        animateBoard(midlet.m_Board3D.column3,3.38F,(byte)7);
-        animateBoard(midlet.m_Board3D.column4,3.15F,(byte)8);
-        animateBoard(midlet.m_Board3D.column5,2.92f,(byte)9);
+        animateBoard(midlet.digitSprites.group6,5.27f,(byte)1);
+        animateBoard(midlet.digitSprites.group7,4.97F,(byte)2);
+        animateBoard(midlet.digitSprites.group8,4.67F,(byte)3);
+        animateBoard(midlet.digitSprites.group2,1.5F,(byte)4);
+        animateBoard(midlet.digitSprites.group1,1.8F,(byte)5);
+        animateBoard(midlet.digitSprites.group0,2.1F,(byte)6);
+        animateBoard(midlet.digitSprites.group3,3.38F,(byte)7);
+        animateBoard(midlet.digitSprites.group4,3.15F,(byte)8);
+        animateBoard(midlet.digitSprites.group5,2.92f,(byte)9);
         boardCreated = true;
         state = 9;
         if(SoundManager.soundEnabled){
@@ -408,7 +408,7 @@ public final class SudokuView3D extends Canvas
 
     /**
      * Each column plays 20 frames of 50 ms, about 1 s. Planes 1..3 fall and planes 4..6 rise by 20
-     * x 0.13 = 2.6, e.g. column6 goes from 5.27 to 2.67. Their scale grows from 0.1 to 1.1, the
+     * x 0.13 = 2.6, e.g. group6 goes from 5.27 to 2.67. Their scale grows from 0.1 to 1.1, the
      * size resetGroups uses. Planes 7..9 keep scale 0.85 and slide in x by 20 x 0.1 = 2.0 from
      * either side, all ending at -0.55.
      */
@@ -449,40 +449,40 @@ public final class SudokuView3D extends Canvas
 
     /**
      * Places every column at its final position. labelY starts at 1.5, and iterate adds 0.36 per
-     * column, or 0.45 before columns 3 and 6 to leave a gap between boxes. This puts column0 at
-     * 1.86, column3 at 3.03 and column8 at 4.92.
+     * column, or 0.45 before columns 3 and 6 to leave a gap between boxes. This puts group0 at
+     * 1.86, group3 at 3.03 and group8 at 4.92.
      */
     private final void resetGroups() {
         labelY = 1.5f;
         labelZ = -0.3f;
         labelX = -0.9f;
         iterate((byte)0);
-        midlet.m_Board3D.column0.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column0.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group0.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group0.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)1);
-        midlet.m_Board3D.column1.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column1.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group1.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group1.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)2);
-        midlet.m_Board3D.column2.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column2.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group2.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group2.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)3);
-        midlet.m_Board3D.column3.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column3.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group3.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group3.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)4);
-        midlet.m_Board3D.column4.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column4.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group4.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group4.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)5);
-        midlet.m_Board3D.column5.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column5.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group5.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group5.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)6);
-        midlet.m_Board3D.column6.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column6.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group6.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group6.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)7);
-        midlet.m_Board3D.column7.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column7.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group7.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group7.setScale( 1.1f, 1.1f, 1.1f );
          iterate((byte)8);
-        midlet.m_Board3D.column8.setTranslation( labelX, labelY, labelZ );
-        midlet.m_Board3D.column8.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.digitSprites.group8.setTranslation( labelX, labelY, labelZ );
+        midlet.digitSprites.group8.setScale( 1.1f, 1.1f, 1.1f );
    }
 
     /**
@@ -513,48 +513,48 @@ public final class SudokuView3D extends Canvas
      */
     public final void release(){
         removeGroups();
-        world.removeChild(Board3D.m_CursorMesh);
+        world.removeChild(BoardScene.cursorMesh);
         world.removeChild(camera);
         camera = null;
         world = null;
         g3d = null;
     }
     /**
-     * Detaches each cell from its group, the groups from boardGroup, and boardGroup from world,
-     * then drops the references. The group named columnN holds the cells board[N][0..8].
+     * Detaches each cell from its group, the groups from rootGroup, and rootGroup from world,
+     * then drops the references. The group named groupN holds the cells tiles[N][0..8].
      */
     private static void removeGroups () {
         for(int i=0; i< 9; i++) {
-            midlet.m_Board3D.column0.removeChild(Board3D.board[0][i]);
-            midlet.m_Board3D.column1.removeChild(Board3D.board[1][i]);
-            midlet.m_Board3D.column2.removeChild(Board3D.board[2][i]);
-            midlet.m_Board3D.column3.removeChild(Board3D.board[3][i]);
-            midlet.m_Board3D.column4.removeChild(Board3D.board[4][i]);
-            midlet.m_Board3D.column5.removeChild(Board3D.board[5][i]);
-            midlet.m_Board3D.column6.removeChild(Board3D.board[6][i]);
-            midlet.m_Board3D.column7.removeChild(Board3D.board[7][i]);
-            midlet.m_Board3D.column8.removeChild(Board3D.board[8][i]);
+            midlet.digitSprites.group0.removeChild(BoardScene.tiles[0][i]);
+            midlet.digitSprites.group1.removeChild(BoardScene.tiles[1][i]);
+            midlet.digitSprites.group2.removeChild(BoardScene.tiles[2][i]);
+            midlet.digitSprites.group3.removeChild(BoardScene.tiles[3][i]);
+            midlet.digitSprites.group4.removeChild(BoardScene.tiles[4][i]);
+            midlet.digitSprites.group5.removeChild(BoardScene.tiles[5][i]);
+            midlet.digitSprites.group6.removeChild(BoardScene.tiles[6][i]);
+            midlet.digitSprites.group7.removeChild(BoardScene.tiles[7][i]);
+            midlet.digitSprites.group8.removeChild(BoardScene.tiles[8][i]);
         }
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column0);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column1);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column2);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column3);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column4);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column5);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column6);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column7);
-        midlet.m_Board3D.boardGroup.removeChild(midlet.m_Board3D.column8);
-        world.removeChild(midlet.m_Board3D.boardGroup);
-        midlet.m_Board3D.column0 = null;
-        midlet.m_Board3D.column1 = null;
-        midlet.m_Board3D.column2 = null;
-        midlet.m_Board3D.column3 = null;
-        midlet.m_Board3D.column4 = null;
-        midlet.m_Board3D.column5 = null;
-        midlet.m_Board3D.column6 = null;
-        midlet.m_Board3D.column7 = null;
-        midlet.m_Board3D.column8 = null;
-        midlet.m_Board3D.boardGroup = null;
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group0);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group1);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group2);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group3);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group4);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group5);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group6);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group7);
+        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group8);
+        world.removeChild(midlet.digitSprites.rootGroup);
+        midlet.digitSprites.group0 = null;
+        midlet.digitSprites.group1 = null;
+        midlet.digitSprites.group2 = null;
+        midlet.digitSprites.group3 = null;
+        midlet.digitSprites.group4 = null;
+        midlet.digitSprites.group5 = null;
+        midlet.digitSprites.group6 = null;
+        midlet.digitSprites.group7 = null;
+        midlet.digitSprites.group8 = null;
+        midlet.digitSprites.rootGroup = null;
     }
 
      /**
@@ -568,7 +568,7 @@ public final class SudokuView3D extends Canvas
         try{Thread.sleep(10); }
         catch (Exception ex){}
         sWidth++;
-        if(sWidth == 40) SuDoKu3D.m_HighScore.stopTimer();
+        if(sWidth == 40) SuDoKu3D.highScores.stopTimer();
         if(sWidth > width>>1) {
             midlet.showEndAd();
         }
@@ -577,38 +577,38 @@ public final class SudokuView3D extends Canvas
         g.setColor(0xff0000);
         g.fillRoundRect((width >> 2),height>>1,sWidth,15,10,10);
         g.setColor(0xffffff);
-        Board3D.fontImage.drawGlyph(g,20,(width >> 1) - 40,(height >> 1) -2);
+        BoardScene.fontImage.drawString(g,20,(width >> 1) - 40,(height >> 1) -2);
     }
 
         private void drawEnding(Graphics g) {
             g.drawRegion(MenuCanvas.backgroundImage,0,0,rectWidth,20,0,0,height>>2,0);
             g.drawRegion(MenuCanvas.backgroundImage,0,0,width,20,0,rectX,3*(height/4),0);
-            Board3D.fontImage.drawGlyph(g,43,(width >> 1) -(GlyphFont.getGlyphWidth( 43 ) >> 1),height>>2);
-            Board3D.fontImage.drawGlyph(g,21,width>>4,3*(height/4));
-            Board3D.fontImage.drawTime(g,seconds,(width >> 1)+(width >>2)+20,3*(height/4));
+            BoardScene.fontImage.drawString(g,43,(width >> 1) -(GlyphMetrics.stringWidth( 43 ) >> 1),height>>2);
+            BoardScene.fontImage.drawString(g,21,width>>4,3*(height/4));
+            BoardScene.fontImage.drawTime(g,seconds,(width >> 1)+(width >>2)+20,3*(height/4));
             // animVal counts paints; the result is decided once, on the 60th.
             animVal++;
             if(animVal == 60){
                 finishSeconds = seconds;
-                // A time below any of the three stored scores raises scoreFlag. Otherwise solved
+                // A time below any of the three stored scores raises highScorePending. Otherwise solved
                 // is set, which shows glyph 22 and lets the -7/-22 keys leave the ending.
-                if(finishSeconds >= ScoreBoard.scores[0] &&
-                    finishSeconds >= ScoreBoard.scores[1] &&
-                    finishSeconds >= ScoreBoard.scores[2]){
+                if(finishSeconds >= HighScoreStore.times[0] &&
+                    finishSeconds >= HighScoreStore.times[1] &&
+                    finishSeconds >= HighScoreStore.times[2]){
                     solved = true;
                 }else{
                     solved = false;
-                    SuDoKu3D.scoreFlag = true;
-                    SuDoKu3D.repaintFlag = true;
+                    SuDoKu3D.highScorePending = true;
+                    SuDoKu3D.screenChanged = true;
                 }
             }
             if(solved)
-             Board3D.fontImage.drawGlyph(g,22,width-(GlyphFont.getGlyphWidth( 22 )-5),height-16);
+             BoardScene.fontImage.drawString(g,22,width-(GlyphMetrics.stringWidth( 22 )-5),height-16);
 
 }
 
     /**
-     * Hides the cursor and pairs children 0..3 of boardGroup with children 8..5. Each pair moves
+     * Hides the cursor and pairs children 0..3 of rootGroup with children 8..5. Each pair moves
      * toward child 4's y and is then hidden, leaving child 4 enlarged. This runs inside loop() and
      * blocks until done.
      */
@@ -617,27 +617,27 @@ public final class SudokuView3D extends Canvas
             SoundManager.closeRight();
             SoundManager.closeWrong();
             SoundManager.closeRotate();
-            SuDoKu3D.m_Sound.playCongrats();
+            SuDoKu3D.soundManager.playCongrats();
         }
         world.setBackground(MenuCanvas.createBackground("/7s_Menubackg.png"));
-        Board3D.m_CursorMesh.setRenderingEnable(false);
+        BoardScene.cursorMesh.setRenderingEnable(false);
         byte second = 8;
         float posB[] = new float[3];
         float posA[] = new float[3];
         float posC[] = new float[3];
         float posD[] = new float[3];
-        midlet.m_Board3D.boardGroup.getChild(4).getTranslation(posB);
+        midlet.digitSprites.rootGroup.getChild(4).getTranslation(posB);
         for(byte i = 0; i<4;i++){
-            midlet.m_Board3D.boardGroup.getChild(i).getScale(posD);
-            midlet.m_Board3D.boardGroup.getChild(i).getTranslation(posA);
-            midlet.m_Board3D.boardGroup.getChild(second).getTranslation(posC);
+            midlet.digitSprites.rootGroup.getChild(i).getScale(posD);
+            midlet.digitSprites.rootGroup.getChild(i).getTranslation(posA);
+            midlet.digitSprites.rootGroup.getChild(second).getTranslation(posC);
             moveTiles(i,second,posC[1],posA[1],posB[1],posA[0]);
             second--;
         }
-        midlet.m_Board3D.boardGroup.getChild(4).setTranslation(posB[0],posB[1],posB[2]);
-        midlet.m_Board3D.boardGroup.getChild(4).setScale(1.1f, 1.1f, 1.4f);
+        midlet.digitSprites.rootGroup.getChild(4).setTranslation(posB[0],posB[1],posB[2]);
+        midlet.digitSprites.rootGroup.getChild(4).setScale(1.1f, 1.1f, 1.4f);
         for(int i=0;i<9;i++)
-        midlet.m_Board3D.highlightCell(i,i);
+        midlet.digitSprites.setTileAppearance(i,i);
         repaint();
         ending = true;
     }
@@ -647,8 +647,8 @@ public final class SudokuView3D extends Canvas
      */
     private void moveTiles(byte firstl, byte secondl, float toZ, float fromZ, float toTZ, float fromX) {
         while(fromZ < toTZ){
-                midlet.m_Board3D.boardGroup.getChild(firstl).setTranslation(fromX ,fromZ,0.2f);
-                midlet.m_Board3D.boardGroup.getChild(secondl).setTranslation(fromX ,toZ,0.2f);
+                midlet.digitSprites.rootGroup.getChild(firstl).setTranslation(fromX ,fromZ,0.2f);
+                midlet.digitSprites.rootGroup.getChild(secondl).setTranslation(fromX ,toZ,0.2f);
                 repaint();
                 try {
                     Thread.sleep(100);
@@ -658,8 +658,8 @@ public final class SudokuView3D extends Canvas
             fromZ += 0.1f;
             toZ -= 0.1f;
         }
-        midlet.m_Board3D.boardGroup.getChild(firstl).setRenderingEnable(false);
-        midlet.m_Board3D.boardGroup.getChild(secondl).setRenderingEnable(false);
+        midlet.digitSprites.rootGroup.getChild(firstl).setRenderingEnable(false);
+        midlet.digitSprites.rootGroup.getChild(secondl).setRenderingEnable(false);
     }
 
     /**
@@ -672,15 +672,15 @@ public final class SudokuView3D extends Canvas
         for(int w=0; w<30; w++) {
             int angle = 10;
             for (int i=0;i<9;i++) {
-                midlet.m_Board3D.column4.getChild(i).getTranslation( colPos);
+                midlet.digitSprites.group4.getChild(i).getTranslation( colPos);
                 float scanPos[] = new float[4];
                 if( colPos[0] <= -0.55 )
                 twice[i] = true;
                 if( !twice[i] ) { x = -0.2f; z = 0.0f; }
                 else { x = 0.2f; z = -0.2f; }
-                midlet.m_Board3D.column4.getChild(i).translate(x,z,0 );
-               midlet.m_Board3D.column4.getChild(i).preRotate(angle,1.f,1,1 );
-                midlet.m_Board3D.column4.getChild(i).getOrientation(scanPos);
+                midlet.digitSprites.group4.getChild(i).translate(x,z,0 );
+               midlet.digitSprites.group4.getChild(i).preRotate(angle,1.f,1,1 );
+                midlet.digitSprites.group4.getChild(i).getOrientation(scanPos);
                 angle +=10;
                 repaint();
            }
@@ -688,7 +688,7 @@ public final class SudokuView3D extends Canvas
            catch(Exception ex) { }
         }
         for(int i=0;i<9;i++){
-         midlet.m_Board3D.column4.getChild(i).setOrientation( 0, 0, 0, 1);
+         midlet.digitSprites.group4.getChild(i).setOrientation( 0, 0, 0, 1);
         }
         try { Thread.sleep(100);}
            catch(Exception ex) { }
@@ -701,9 +701,9 @@ public final class SudokuView3D extends Canvas
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
                 if (g)
-                    Board3D.board[i][j].preRotate(45f, 1f, 0f, 0f);
+                    BoardScene.tiles[i][j].preRotate(45f, 1f, 0f, 0f);
                 else
-                    Board3D.board[i][j].postRotate(45f, -1f, 0f, 0f);
+                    BoardScene.tiles[i][j].postRotate(45f, -1f, 0f, 0f);
                 repaint();
             }
             try{Thread.sleep(100);}
@@ -721,7 +721,7 @@ public final class SudokuView3D extends Canvas
         int curDegree = 10;
         for (int i = 0; i < 8; i++) {
             spinTransform.postRotate(curDegree, 0.0f, pos, 0);
-            midlet.m_Board3D.boardGroup.getChild(group).setTransform(spinTransform);
+            midlet.digitSprites.rootGroup.getChild(group).setTransform(spinTransform);
             try {
                 Thread.sleep(100);
             } catch (Exception ex) {
@@ -798,7 +798,7 @@ public final class SudokuView3D extends Canvas
 
     private static void resetCellScale(int row, int col) {
         int value = 0, offset = 0;
-        Board3D.board[row][col].setScale(0.28f, 0.28f, 0.28f);
+        BoardScene.tiles[row][col].setScale(0.28f, 0.28f, 0.28f);
     }
 
      public final void keyPressed(int keyCode) {
@@ -818,9 +818,9 @@ public final class SudokuView3D extends Canvas
                     col++;
                     if( col >= 8) col = 8;
                     updateRowColumn();
-                    Board3D.m_CursorMesh.setTranslation(pX,pY, pZ);
-                    if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-                    Board3D.board[row][col].setScale(0.32f, 0.32f, 0.55f);
+                    BoardScene.cursorMesh.setTranslation(pX,pY, pZ);
+                    if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+                    BoardScene.tiles[row][col].setScale(0.32f, 0.32f, 0.55f);
                     cellSelected = true; }
                   }
                 break;
@@ -832,9 +832,9 @@ public final class SudokuView3D extends Canvas
                     row--;
                     if(row <= 0) row = 0;
                     updateRowColumn();
-                    Board3D.m_CursorMesh.setTranslation(pX,pY, pZ);
-                    if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-                    Board3D.board[row][col].setScale(0.32f, 0.32f, 0.55f);
+                    BoardScene.cursorMesh.setTranslation(pX,pY, pZ);
+                    if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+                    BoardScene.tiles[row][col].setScale(0.32f, 0.32f, 0.55f);
                     cellSelected = true;
                     } } else{
                      menuIndex++;
@@ -846,9 +846,9 @@ public final class SudokuView3D extends Canvas
                     col--;
                     if( col <= 0) col = 0;
                     updateRowColumn();
-                    Board3D.m_CursorMesh.setTranslation(pX, pY, pZ);
-                    if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-                    Board3D.board[row][col].setScale(0.32f, 0.32f, 0.55f);
+                    BoardScene.cursorMesh.setTranslation(pX, pY, pZ);
+                    if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+                    BoardScene.tiles[row][col].setScale(0.32f, 0.32f, 0.55f);
                     cellSelected = true; }
                     }
                 break;
@@ -857,9 +857,9 @@ public final class SudokuView3D extends Canvas
                     row++;
                     if(row >= 8) row = 8;
                     updateRowColumn();
-                    Board3D.m_CursorMesh.setTranslation(pX,pY, pZ);
-                    if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-                    Board3D.board[row][col].setScale(0.32f, 0.32f, 0.55f);
+                    BoardScene.cursorMesh.setTranslation(pX,pY, pZ);
+                    if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+                    BoardScene.tiles[row][col].setScale(0.32f, 0.32f, 0.55f);
                     cellSelected = true; }
                     } else{
                      menuIndex--;
@@ -886,16 +886,16 @@ public final class SudokuView3D extends Canvas
              // 5). With the menu open, the first pair backs out and the second acts on menuIndex.
              if(!menuOpen && (keyCode == -6 || keyCode == -21) && !ending){
                 pausedAt = elapsedTime;
-                midlet.m_Store.save();
+                SuDoKu3D.highScores.save();
                 SuDoKu3D.screenState = 1;
-                SuDoKu3D.repaintFlag = true;
+                SuDoKu3D.screenChanged = true;
                 SoundManager.closeRight();
                 SoundManager.closeWrong();
                 SoundManager.closeRotate();
                 if (SoundManager.soundEnabled) {
-                    SuDoKu3D.m_Sound.playBackground();
+                    SuDoKu3D.soundManager.playBackground();
                 }
-                // exit makes the next hideNotify skip setting pauseFlag, since leaving here is not
+                // exit makes the next hideNotify skip setting titlePending, since leaving here is not
                 // a pause.
                 exit = true;
              } else if(!menuOpen && !ending && (keyCode == -7 ||keyCode == -22)){
@@ -910,7 +910,7 @@ public final class SudokuView3D extends Canvas
                 } else if(menuOpen && (keyCode == -6 || keyCode == -21)){
                     pausedAt = elapsedTime;
                     SuDoKu3D.screenState = 3;
-                    SuDoKu3D.repaintFlag = true;
+                    SuDoKu3D.screenChanged = true;
                     menuOpen = false;
                     inputEnabled = true;
                     rectWidth = 0;
@@ -926,21 +926,21 @@ public final class SudokuView3D extends Canvas
                 // 1.8). Each also sets rectX back to width, so the next opening slides in again.
                 if(menuIndex == 0){
                     playing = true;
-	                SuDoKu3D.m_Game.difficulty = 0;
-	                SuDoKu3D.m_Game.generate();
+	                SuDoKu3D.gameState.difficulty = 0;
+	                SuDoKu3D.gameState.generate();
                     state = 1;
-                    ScoreBoard.reset();
+                    HighScoreStore.reset();
                     redraw = false;
                     firstInstance = false;
                     menuOpen = false;
                     rectWidth = 0;
-                    SuDoKu3D.m_HighScore.timerOffset = 0;
+                    SuDoKu3D.highScores.timerOffset = 0;
                     timeBase = 0;
                     seconds = 0;
                     timeOffset = 0;
                     pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                    ((Transformable)Board3D.m_CursorMesh).setTranslation(pX,pY,pZ);
-                    Board3D.board[row][col].setScale(0.28F, 0.28F, 0.28F);
+                    ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
+                    BoardScene.tiles[row][col].setScale(0.28F, 0.28F, 0.28F);
                     row = 4; col = 4;
                     rectX = width;
                 } else  if(menuIndex == 1 && playing){
@@ -951,7 +951,7 @@ public final class SudokuView3D extends Canvas
                     rectWidth = 0;
                     menuIndex = 0;
                     pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                   ((Transformable)Board3D.m_CursorMesh).setTranslation(pX,pY,pZ);
+                   ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
                     row = 4; col = 4;
                     rectX = width;
                     inputEnabled = false;
@@ -965,7 +965,7 @@ public final class SudokuView3D extends Canvas
                  rectWidth = 0;
                  firstInstance = true;
                  pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                 ((Transformable)Board3D.m_CursorMesh).setTranslation(pX,pY,pZ);
+                 ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
                  row = 4; col = 4;
                  menuIndex = 0;
                  rectX = width;
@@ -982,40 +982,40 @@ public final class SudokuView3D extends Canvas
             }
              if(fadingOut){
                  if(keyCode == -6 || keyCode == -21){
-                    SuDoKu3D.m_HighScore.stopTimer();
+                    SuDoKu3D.highScores.stopTimer();
                     midlet.showEndAd();
                  }
             }
              if(ending){
                  if((keyCode == -7 ||keyCode == -22) && solved){
-             	    ScoreBoard.reset();
-                    SuDoKu3D.m_HighScore.Mode=0;
-                    midlet.m_Store.load();
+             	    HighScoreStore.reset();
+                    SuDoKu3D.highScores.Mode=0;
+                    SuDoKu3D.highScores.load();
                     if(SoundManager.soundEnabled) SoundManager.closeCongrats();
-                    if(SoundManager.soundEnabled) SuDoKu3D.m_Sound.playBackground();
+                    if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playBackground();
                     SuDoKu3D.screenState = 1;
-                    SuDoKu3D.repaintFlag = true;
+                    SuDoKu3D.screenChanged = true;
                     exit = true;
                 }
             }
         }
         // Key codes 49..57 are '1'..'9', and keyCode - 48 gives 1..9. The flip in state 4 writes
         // the digit, so the candidates are computed here first.
-        if(keyCode > 48 && keyCode < 58  && !SuDoKu3D.m_Game.givenNumbers[row][col] ){
+        if(keyCode > 48 && keyCode < 58  && !SuDoKu3D.gameState.givenNumbers[row][col] ){
             if(!menuOpen && playing) {
-                if(SuDoKu3D.m_Game.givenNumbers[row][col]) {
+                if(SuDoKu3D.gameState.givenNumbers[row][col]) {
                     cellSelected = false;
                     state = 7;
                 } else {
                     if(SoundManager.soundEnabled){
                     SoundManager.closeRight();
                     SoundManager.closeWrong();
-                    SuDoKu3D.m_Sound.playRotate(); }
+                    SuDoKu3D.soundManager.playRotate(); }
                     state = 4;
                     selectable = false;
                 }
                 // selectPos[1] becomes the rotation axis in highlightNumber.
-                Board3D.board[row][col].getTranslation(selectPos);
+                BoardScene.tiles[row][col].getTranslation(selectPos);
             }
             computeCandidateDigits(row, col);
             digit = keyCode - 48;
@@ -1034,40 +1034,40 @@ public final class SudokuView3D extends Canvas
         }
          // A number is accepted when it is still a candidate or equals the value already in the
          // cell. On rejection the cell goes back to blank, and difficulty rises by one if the cell
-         // was counted as filled. setCell is called with 1 for rejected digits and 2 for accepted
+         // was counted as filled. setCellAppearance is called with 1 for rejected digits and 2 for accepted
          // ones.
-         if(found == false && SuDoKu3D.m_Game.predictedValues[row][col] != number) {
-            if(SoundManager.soundEnabled) SuDoKu3D.m_Sound.playWrong();
-            SuDoKu3D.m_Game.predictedValues[row][col] = 0;
-            if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-            SuDoKu3D.m_Game.predictedValues[row][col] = 0;
-            midlet.m_Board3D.resetCell(row,col);
-            if( !SuDoKu3D.m_Game.blanksTable[row][col] ) {
-            SuDoKu3D.m_Game.difficulty++;
-            SuDoKu3D.m_Game.blanksTable[row][col] = true;
+         if(found == false && SuDoKu3D.gameState.predictedValues[row][col] != number) {
+            if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playWrong();
+            SuDoKu3D.gameState.predictedValues[row][col] = 0;
+            if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+            SuDoKu3D.gameState.predictedValues[row][col] = 0;
+            midlet.digitSprites.resetCell(row,col);
+            if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
+            SuDoKu3D.gameState.difficulty++;
+            SuDoKu3D.gameState.blanksTable[row][col] = true;
             }
         }
-            midlet.m_Board3D.setCell(1,row,col,number);
+            midlet.digitSprites.setCellAppearance(1,row,col,number);
         }else {
-           if(SoundManager.soundEnabled) SuDoKu3D.m_Sound.playRight();
-           SuDoKu3D.m_Game.predictedValues[row][col] = number;
+           if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playRight();
+           SuDoKu3D.gameState.predictedValues[row][col] = number;
            // difficulty works as the count of blank cells. It falls only when a blank cell becomes
            // filled, and loop() starts the ending once it is 0.
-           if( SuDoKu3D.m_Game.blanksTable[row][col] ) {
-                SuDoKu3D.m_Game.difficulty--;
-                SuDoKu3D.m_Game.blanksTable[row][col] = false;
+           if( SuDoKu3D.gameState.blanksTable[row][col] ) {
+                SuDoKu3D.gameState.difficulty--;
+                SuDoKu3D.gameState.blanksTable[row][col] = false;
             }
-           midlet.m_Board3D.setCell(2,row,col,number);
+           midlet.digitSprites.setCellAppearance(2,row,col,number);
         }
         int sum = 0;
         int y = 8;
         while(--y >= 0) {
             sum += m_Candidates[y];
         }
-        if(sum == 0 && SuDoKu3D.m_Game.predictedValues[row][col] != number) {
-            if(SoundManager.soundEnabled) SuDoKu3D.m_Sound.playWrong();
-            midlet.m_Board3D.setCell(1,row,col,number);
-            SuDoKu3D.m_Game.predictedValues[row][col] = 0;
+        if(sum == 0 && SuDoKu3D.gameState.predictedValues[row][col] != number) {
+            if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playWrong();
+            midlet.digitSprites.setCellAppearance(1,row,col,number);
+            SuDoKu3D.gameState.predictedValues[row][col] = 0;
         }  cellSelected = false;
     }
 
@@ -1079,7 +1079,7 @@ public final class SudokuView3D extends Canvas
         // The first argument is a row index. The given-cell check reads the fields row and col,
         // not the arguments; both callers pass those same fields. An index outside 0..8 matches no
         // branch, and m_Candidates keeps its previous contents.
-        if(!SuDoKu3D.m_Game.givenNumbers[row][col])
+        if(!SuDoKu3D.gameState.givenNumbers[row][col])
             if(boxIndex < 3 && columnIndex < 3)
                 findCandidate((byte)0,(byte)3,(byte)0,(byte) 3);
             else if (boxIndex < 3 && (columnIndex >= 3 && columnIndex < 6))
@@ -1108,15 +1108,15 @@ public final class SudokuView3D extends Canvas
                         // The cell being edited lies inside its own box, so its current value is
                         // removed as well. For that reason fillDigits also accepts a number equal
                         // to the value already stored.
-                        if (SuDoKu3D.m_Game.predictedValues[i][j] == possible[k]) {
+                        if (SuDoKu3D.gameState.predictedValues[i][j] == possible[k]) {
                             possible[k] = 0;
                         }
                     }
                 }
             }
             for (byte i = 0; i < 9; i++) {
-                countRow[i] = (byte) SuDoKu3D.m_Game.predictedValues[row][i];
-                countCol[i] = (byte) SuDoKu3D.m_Game.predictedValues[i][col];
+                countRow[i] = (byte) SuDoKu3D.gameState.predictedValues[row][i];
+                countCol[i] = (byte) SuDoKu3D.gameState.predictedValues[i][col];
             }
             for (byte i = 0; i < 9; i++) {
                 for (byte j = 0; j < 9; j++) {
@@ -1158,9 +1158,9 @@ public final class SudokuView3D extends Canvas
             g.drawRect(2,height >> 5,((width/9)*(i+1)),height>> 4);
             if( m_Candidates [i] != 0 )
             if(width > 200)
-            Board3D.fontImage.drawDigit(g,m_Candidates[i]+glyphOffset, 11+(width/9)*i, (height >> 5)+1);
+            BoardScene.fontImage.drawDigit(g,m_Candidates[i]+glyphOffset, 11+(width/9)*i, (height >> 5)+1);
             else
-             Board3D.fontImage.drawDigit(g,m_Candidates[i]+glyphOffset, 9+(width/9)*i, (height >> 5)-3);
+             BoardScene.fontImage.drawDigit(g,m_Candidates[i]+glyphOffset, 9+(width/9)*i, (height >> 5)-3);
         }
         return;
         }
@@ -1169,11 +1169,11 @@ public final class SudokuView3D extends Canvas
             // glyphOffset for digits.
             for(int k = 0; k++ < 8;)
                 for(int j = 8; j >= 0; j--)
-                    if(SudokuPuzzle.grid[k][j] != SuDoKu3D.m_Game.predictedValues[k][j] && SuDoKu3D.m_Game.predictedValues[k][j] != 0){
-                    Board3D.fontImage.drawGlyph(g,27, ( width >> 1 ) - ( GlyphFont.getGlyphWidth( 27 )>>1)-10,5);
-                    Board3D.fontImage.drawDigit(g,9-k+16, ( width>> 1 ) + (GlyphFont.getGlyphWidth( 27 ) >> 1 )-(width>>3)+10, 5 );
-                    Board3D.fontImage.drawDigit(g,12, ( width>> 1  ) + (GlyphFont.getGlyphWidth( 27 ) >> 1 )-(width>>4)+5, 5 );
-                    Board3D.fontImage.drawDigit(g,j+1+16, ( width >> 1 ) + (GlyphFont.getGlyphWidth( 27 ) >> 1 )-5, 5);
+                    if(SudokuPuzzle.grid[k][j] != SuDoKu3D.gameState.predictedValues[k][j] && SuDoKu3D.gameState.predictedValues[k][j] != 0){
+                    BoardScene.fontImage.drawString(g,27, ( width >> 1 ) - ( GlyphMetrics.stringWidth( 27 )>>1)-10,5);
+                    BoardScene.fontImage.drawDigit(g,9-k+16, ( width>> 1 ) + (GlyphMetrics.stringWidth( 27 ) >> 1 )-(width>>3)+10, 5 );
+                    BoardScene.fontImage.drawDigit(g,12, ( width>> 1  ) + (GlyphMetrics.stringWidth( 27 ) >> 1 )-(width>>4)+5, 5 );
+                    BoardScene.fontImage.drawDigit(g,j+1+16, ( width >> 1 ) + (GlyphMetrics.stringWidth( 27 ) >> 1 )-5, 5);
                     return;
                 }
             }
@@ -1181,12 +1181,12 @@ public final class SudokuView3D extends Canvas
 
 
    private final void clearCell(){
-        if(!SuDoKu3D.m_Game.givenNumbers[row][col]){
-            SuDoKu3D.m_Game.predictedValues[row][col] = 0;
-            midlet.m_Board3D.resetCell(row,col);
-            if( !SuDoKu3D.m_Game.blanksTable[row][col] ) {
-                SuDoKu3D.m_Game.difficulty++;
-                SuDoKu3D.m_Game.blanksTable[row][col] = true;
+        if(!SuDoKu3D.gameState.givenNumbers[row][col]){
+            SuDoKu3D.gameState.predictedValues[row][col] = 0;
+            midlet.digitSprites.resetCell(row,col);
+            if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
+                SuDoKu3D.gameState.difficulty++;
+                SuDoKu3D.gameState.blanksTable[row][col] = true;
             }
         }
     }
@@ -1196,18 +1196,18 @@ public final class SudokuView3D extends Canvas
         redraw = true;
         for(row=0;row<9;row++){
             for(col =0;col<9;col++){
-                if(!SuDoKu3D.m_Game.givenNumbers[row][col]) {
+                if(!SuDoKu3D.gameState.givenNumbers[row][col]) {
                     count++;
-                    SuDoKu3D.m_Game.predictedValues[row][col] = 0;
-                    SuDoKu3D.m_Game.blanksTable[row][col] = true;
-                    midlet.m_Board3D.resetCell(row,col);
+                    SuDoKu3D.gameState.predictedValues[row][col] = 0;
+                    SuDoKu3D.gameState.blanksTable[row][col] = true;
+                    midlet.digitSprites.resetCell(row,col);
                 }
             }
-            ((Transformable)midlet.m_Board3D.boardGroup).preRotate(40f,0f,1,0);
+            ((Transformable)midlet.digitSprites.rootGroup).preRotate(40f,0f,1,0);
             repaint();
         }
         // Every non-given cell is now blank, so the number of them becomes the new difficulty.
-        SuDoKu3D.m_Game.difficulty = (byte)count;
+        SuDoKu3D.gameState.difficulty = (byte)count;
         state =7;
     }
 
@@ -1217,20 +1217,20 @@ public final class SudokuView3D extends Canvas
         // cells are written with type 0 and entered ones with type 2, then the tilt is undone and
         // the clock restarts.
         inputEnabled = false;
-        Board3D.m_CursorMesh.setRenderingEnable(false);
+        BoardScene.cursorMesh.setRenderingEnable(false);
         animateBoard(true);
         for (int i = 8; i >= 0; i--) {
             for (int j = 8; j >= 0; j--) {
-                if (SuDoKu3D.m_Game.predictedValues[i][j] == 0) {
-                    midlet.m_Board3D.resetCell(i, j);
-                } else if (SuDoKu3D.m_Game.predictedValues[i][j] != 0) {
-                    if (SuDoKu3D.m_Game.givenNumbers[i][j]) {
-                        int number = SuDoKu3D.m_Game.predictedValues[i][j];
-                        midlet.m_Board3D.setCell(0, i, j, number);
+                if (SuDoKu3D.gameState.predictedValues[i][j] == 0) {
+                    midlet.digitSprites.resetCell(i, j);
+                } else if (SuDoKu3D.gameState.predictedValues[i][j] != 0) {
+                    if (SuDoKu3D.gameState.givenNumbers[i][j]) {
+                        int number = SuDoKu3D.gameState.predictedValues[i][j];
+                        midlet.digitSprites.setCellAppearance(0, i, j, number);
                         repaint();
                     } else {
-                        int number = SuDoKu3D.m_Game.predictedValues[i][j];
-                        midlet.m_Board3D.setCell(2, i, j, number);
+                        int number = SuDoKu3D.gameState.predictedValues[i][j];
+                        midlet.digitSprites.setCellAppearance(2, i, j, number);
                         repaint();
                     }
                 }
@@ -1241,10 +1241,10 @@ public final class SudokuView3D extends Canvas
         redraw = true;
         firstInstance = true;
         state = 7;
-        Board3D.m_CursorMesh.setRenderingEnable(true);
-        Board3D.m_CursorMesh.setTranslation(pX, pY, pZ);
-        if (!SuDoKu3D.m_Game.givenNumbers[row][col]) {
-            Board3D.board[row][col].setScale(0.32f, 0.32f, 0.55f);
+        BoardScene.cursorMesh.setRenderingEnable(true);
+        BoardScene.cursorMesh.setTranslation(pX, pY, pZ);
+        if (!SuDoKu3D.gameState.givenNumbers[row][col]) {
+            BoardScene.tiles[row][col].setScale(0.32f, 0.32f, 0.55f);
         }
         inputEnabled = true;
     }
@@ -1252,16 +1252,16 @@ public final class SudokuView3D extends Canvas
     // Spins each row and shows the solved grid
     private final void layoutBoard() {
         // Writes SudokuPuzzle.grid into every cell as type 0, spinning row i before its cells
-        // change. The y of child 4 in column4 scales the spin axis.
+        // change. The y of child 4 in group4 scales the spin axis.
         spinTransform = new Transform();
         float pos[] = new float[3];
-        midlet.m_Board3D.column4.getChild(4).getTranslation(pos);
+        midlet.digitSprites.group4.getChild(4).getTranslation(pos);
         int i = 0;
         for (i = 8; i >= 0; i--) {
             spinOnGroup(i, pos[1]);
                 for (int j = 8; j >= 0; j--) {
                     byte number = SudokuPuzzle.grid[i][j];
-                    midlet.m_Board3D.setCell(0, i, j, number);
+                    midlet.digitSprites.setCellAppearance(0, i, j, number);
                 }
             }
        state = 7;

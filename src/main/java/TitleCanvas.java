@@ -42,12 +42,12 @@ public final class TitleCanvas extends Canvas
 	    
                 // Text 29 is centred, nudged right by 5 px and drawn 20 px above the vertical
                 // middle. Text 30 sits at the middle, nudged right by 13 px.
-                BoardScene.redFont.drawText(g,29,
-		(width>>1)-(GlyphMetrics.textWidth(29)>>1) +5, 
+                BoardScene.redFont.drawString(g,29,
+		(width>>1)-(GlyphMetrics.stringWidth(29)>>1) +5, 
 		(height>>1)-20);
 
-                BoardScene.redFont.drawText(g,30,
-		(width>>1)-(GlyphMetrics.textWidth(30)>>1)   +13, 
+                BoardScene.redFont.drawString(g,30,
+		(width>>1)-(GlyphMetrics.stringWidth(30)>>1)   +13, 
 		(height>>1));
 
 	 }

@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 9: Help scrolls to the end of its text and back, About fits its panel, Quit ends the MIDlet. */
+public class HelpAboutQuitTest {
+	@Test
+	public void helpAboutAndQuit() throws Exception {
+		Phone phone = new Phone().toMenu();
+		Object menu = phone.get(phone.game(), "board");
+		phone.choose(3); // Help
+		assertTrue((Boolean) phone.get(menu, "sliderOpen"));
+		int last = -1;
+		while (phone.number(menu, "sliderValue") != last) {
+			last = phone.number(menu, "sliderValue");
+			phone.press(Phone.DOWN);
+			Thread.sleep(100);
+		}
+		assertTrue(last > 0);
+		assertTrue((Boolean) phone.get(menu, "hasSelection"));
+		for (int i = 0; i < last; i++) {
+			phone.press(Phone.UP);
+		}
+		assertEquals(0, phone.number(menu, "sliderValue"));
+		phone.press(Phone.RIGHT_SOFT);
+
+		phone.choose(1); // About
+		assertTrue((Boolean) phone.get(menu, "quitOpen"));
+		Thread.sleep(100);
+		assertTrue((Boolean) phone.get(menu, "hasSelection"));
+		phone.press(Phone.RIGHT_SOFT);
+
+		phone.choose(1); // Quit
+		assertTrue((Boolean) phone.get(menu, "helpOpen"));
+		phone.press(Phone.LEFT_SOFT);
+		Phone.waitFor("the MIDlet to end", phone::ended);
+	}
+}

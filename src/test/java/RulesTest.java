@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on, called directly on a phone where the game has started. */
+public class RulesTest {
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		new Phone().toMenu();
+		SuDoKu3D.random = new Random(3);
+	}
+
+	@Test
+	public void generateMakesAValidSolutionAndAPlayableBoard() {
+		new SudokuPuzzle().generate();
+		for (int i = 0; i < 9; i++) {
+			boolean[] row = new boolean[10], column = new boolean[10], box = new boolean[10];
+			for (int j = 0; j < 9; j++) {
+				row[SudokuPuzzle.grid[i][j]] = true;
+				column[SudokuPuzzle.grid[j][i]] = true;
+				box[SudokuPuzzle.grid[i / 3 * 3 + j / 3][i % 3 * 3 + j % 3]] = true;
+			}
+			for (int digit = 1; digit <= 9; digit++) {
+				assertTrue(row[digit] && column[digit] && box[digit]);
+			}
+		}
+		int blanks = 0;
+		for (int r = 0; r < 9; r++) {
+			for (int c = 0; c < 9; c++) {
+				boolean given = SudokuPuzzle.givenNumbers[r][c];
+				assertEquals(given ? SudokuPuzzle.grid[r][c] : 0, SudokuPuzzle.predictedValues[r][c]);
+				assertEquals(!given, SudokuPuzzle.blanksTable[r][c]);
+				blanks += given ? 0 : 1;
+			}
+		}
+		assertEquals(blanks, SudokuPuzzle.difficulty);
+	}
+
+	@Test
+	public void loadCurrentBoardRecountsARestoredBoard() {
+		new SudokuPuzzle().generate();
+		int blanks = SudokuPuzzle.difficulty;
+		int filled = 0;
+		for (int c = 0; c < 9 && filled < 3; c++) {
+			if (SudokuPuzzle.predictedValues[0][c] == 0) {
+				SudokuPuzzle.predictedValues[0][c] = SudokuPuzzle.grid[0][c];
+				filled++;
+			}
+		}
+		SudokuPuzzle.blanksTable = new boolean[9][9];
+		SudokuPuzzle.loadCurrentBoard();
+		assertEquals(blanks - filled, SudokuPuzzle.difficulty);
+		for (int r = 0; r < 9; r++) {
+			for (int c = 0; c < 9; c++) {
+				assertEquals(SudokuPuzzle.predictedValues[r][c] == 0, SudokuPuzzle.blanksTable[r][c]);
+			}
+		}
+	}
+
+	@Test
+	public void scoresStayInOrderAndOutlastTheStore() {
+		HighScoreStore scores = new HighScoreStore(null);
+		scores.openStore();
+		scores.closeStore();
+		assertEquals("------", new String(HighScoreStore.names[0]));
+		scores.addScore("02:05", "B");
+		scores.addScore("100:00", "C");
+		scores.addScore("01:00", "A");
+		scores.addScore("01:00", "D");
+		assertArrayEquals(new int[] {60, 60, 125}, HighScoreStore.times);
+		assertEquals("ADB", "" + HighScoreStore.names[0][0] + HighScoreStore.names[1][0] + HighScoreStore.names[2][0]);
+		scores.addScore("59:59", "E");
+		assertEquals(125, HighScoreStore.times[2]);
+
+		HighScoreStore.times[0] = 999;
+		HighScoreStore.reset();
+		assertArrayEquals(new int[] {60, 60, 125}, HighScoreStore.times);
+		HighScoreStore.names[0] = "X".toCharArray();
+		scores.openStore();
+		scores.closeStore();
+		assertEquals("A", new String(HighScoreStore.names[0]));
+	}
+
+	@Test
+	public void scrollingTextReportsItsEnd() throws Exception {
+		GlyphMetrics font = new GlyphMetrics(176, "/7s_Font.png");
+		font.initialize();
+		Graphics g = Image.createImage(176, 220).getGraphics();
+		assertTrue(font.drawScrollingText(g, 49, 5, 72, 220, 0, 20));
+		// Windows of three and four lines of 20 pixels, glyphs 12 pixels high.
+		int end = 0;
+		while (!font.drawScrollingText(g, 33, 15, 0, 52, end, 20)) {
+			end++;
+		}
+		assertTrue(end > 0);
+		assertTrue(font.drawScrollingText(g, 33, 15, 0, 72, end - 1, 20));
+		assertFalse(font.drawScrollingText(g, 33, 15, 0, 72, end - 2, 20));
+	}
+}
