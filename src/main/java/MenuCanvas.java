@@ -45,9 +45,9 @@ public final class MenuCanvas extends Canvas {
     public static int optionIndex = 0;
     
     private int evenItemX = 0;
-    private int oddItemX = getWidth() - 121;
+    private int oddItemX;
     
-    private int menuWidth = getWidth();
+    private int menuWidth;
     private int scrollY = 0;
     private int cursorY = 0;
     private int idleTicks = 0;
@@ -86,6 +86,9 @@ public final class MenuCanvas extends Canvas {
         
         setFullScreenMode(true);
         canvasWidth = getWidth();
+        // Sizes are read once full screen: the emulator keeps the first size a canvas reports.
+        oddItemX = canvasWidth - 121;
+        menuWidth = canvasWidth;
         
         this.canvasHeight = getHeight();
         

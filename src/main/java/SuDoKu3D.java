@@ -39,6 +39,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	public static final int GAME_BOARD = 3;
 	public static int screenState;
 	private TitleCanvas titleCanvas;
+	private Displayable shownScreen;
 	private boolean paused;
 	public static boolean highScorePending = false;
 	public static boolean titlePending = false;
@@ -87,7 +88,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
             {
             	mainThread = new Thread(this);
                 appRunning = true;
-	            this.display.setCurrent(menuScreen);
+	            show(menuScreen);
                 mainThread.start();
             }
 	}
@@ -214,12 +215,14 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			}
 		}
 	}
-	// Sets next current unless it already is: the phone hides and shows a screen again when it
-	// is set current twice, and every showNotify asks this loop for another screen change.
+	// Sets next current unless it was the last screen set: the phone hides and shows a screen
+	// again when it is set current twice, and every showNotify asks this loop for another
+	// screen change.
 	private void show(Displayable next)
 	{
-		if (display.getCurrent() != next)
+		if (next != shownScreen)
 			display.setCurrent(next);
+		shownScreen = next;
 	}
 
 	// Puts the correct UI screen in front

@@ -48,15 +48,17 @@ public final class SudokuPuzzle {
 
 	/** Rebuilds blanksTable and difficulty from the board, as after a resume. */
 	public static void loadCurrentBoard() {
-		difficulty = 0;
+		// Counted apart and set once: the game loop starts the ending whenever it reads 0.
+		byte blanks = 0;
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 9; c++) {
 				blanksTable[r][c] = predictedValues[r][c] == 0;
 				if (blanksTable[r][c]) {
-					difficulty++;
+					blanks++;
 				}
 			}
 		}
+		difficulty = blanks;
 	}
 
 	/** The numbers 0..n-1 in random order. */

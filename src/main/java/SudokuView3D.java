@@ -39,7 +39,7 @@ public final class SudokuView3D extends Canvas
     private Transform spinTransform;
     private int glyphOffset = 0;
     private int rectWidth = 0;
-    private int rectX = getWidth();
+    private int rectX;
     public float childPos[] = new float[4];
     public float distFromPos = 2.0f;
     public int childCount;
@@ -51,6 +51,7 @@ public final class SudokuView3D extends Canvas
         setFullScreenMode(true);
         width  = getWidth();
         height = getHeight();
+        rectX = width;
         midlet.digitSprites.buildGroups();
         firstInstance = true;
 
@@ -926,7 +927,6 @@ public final class SudokuView3D extends Canvas
                 // 1.8). Each also sets rectX back to width, so the next opening slides in again.
                 if(menuIndex == 0){
                     playing = true;
-	                SuDoKu3D.gameState.difficulty = 0;
 	                SuDoKu3D.gameState.generate();
                     state = 1;
                     HighScoreStore.reset();

@@ -117,6 +117,7 @@ class Phone {
 		solve(board);
 		waitFor("the name form", () -> display().getCurrent() instanceof Form);
 		Form form = (Form) display().getCurrent();
+		settle(display());
 		((TextField) form.get(0)).setString(name);
 		display().commandAction((Command) get("SuDoKu3D", "okCommand"), form);
 		waitFor("the menu", () -> "MenuCanvas".equals(current()));
@@ -124,10 +125,16 @@ class Phone {
 	}
 
 	void press(int keyCode) throws InterruptedException {
-		display().keyPressed(keyCode);
-		display().keyReleased(keyCode);
+		DisplayAccess access = display(); // a key that ends the MIDlet takes its display access
+		access.keyPressed(keyCode);
+		access.keyReleased(keyCode);
+		settle(access);
+	}
+
+	/** Returns once the events queued so far have been handled. */
+	static void settle(DisplayAccess access) throws InterruptedException {
 		CountDownLatch handled = new CountDownLatch(1);
-		display().getDisplay().callSerially(handled::countDown);
+		access.getDisplay().callSerially(handled::countDown);
 		handled.await(10, TimeUnit.SECONDS);
 	}
 

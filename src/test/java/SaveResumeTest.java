@@ -13,6 +13,7 @@ public class SaveResumeTest {
 		phone.choose(0);
 		Object board = phone.waitForBoard();
 		assertEquals(digit, ((int[][]) phone.get("SudokuPuzzle", "predictedValues"))[r][c]);
+		Phone.waitFor("the clock", () -> (Long) phone.get(board, "elapsedTime") > 0);
 		assertTrue((Long) phone.get(board, "elapsedTime") >= saved);
 	}
 
