@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -94,15 +96,19 @@ public class RulesTest {
 	public void scrollingTextReportsItsEnd() throws Exception {
 		GlyphMetrics font = new GlyphMetrics(176, "/7s_Font.png");
 		font.initialize();
-		Graphics g = Image.createImage(176, 220).getGraphics();
-		assertTrue(font.drawScrollingText(g, 49, 5, 72, 220, 0, 20));
-		// Windows of three and four lines of 20 pixels, glyphs 12 pixels high.
-		int end = 0;
-		while (!font.drawScrollingText(g, 33, 15, 0, 52, end, 20)) {
-			end++;
-		}
-		assertTrue(end > 0);
-		assertTrue(font.drawScrollingText(g, 33, 15, 0, 72, end - 1, 20));
-		assertFalse(font.drawScrollingText(g, 33, 15, 0, 72, end - 2, 20));
+		Set<Integer> lineTops = new TreeSet<>();
+		Graphics counting = new Graphics() {
+			public void drawRegion(Image src, int xSrc, int ySrc, int w, int h, int transform, int x, int y, int anchor) {
+				lineTops.add(y);
+			}
+		};
+		assertTrue(font.drawScrollingText(counting, 33, 15, 0, 10000, 0, 20));
+		int lines = lineTops.size();
+		assertTrue(lines > 3);
+		// Three lines fit in 70 pixels (a fourth would start at 60 and end at 72): the end is
+		// reported once the last three lines are in the window.
+		assertFalse(font.drawScrollingText(counting, 33, 15, 0, 70, lines - 4, 20));
+		assertTrue(font.drawScrollingText(counting, 33, 15, 0, 70, lines - 3, 20));
+		assertTrue(font.drawScrollingText(counting, 49, 5, 72, 220, 0, 20));
 	}
 }
