@@ -29,7 +29,7 @@ public final class HighScoreStore {
 	/** Milliseconds played when the game was saved. */
 	public static long timerOffset;
 	public int Mode;
-	private static RecordStore store;
+	private RecordStore store;
 	private final SuDoKu3D game;
 
 	public HighScoreStore(SuDoKu3D game) {

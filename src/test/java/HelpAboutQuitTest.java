@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,18 +10,7 @@ public class HelpAboutQuitTest {
 		Object menu = phone.get(phone.game(), "board");
 		phone.choose(3); // Help
 		assertTrue((Boolean) phone.get(menu, "sliderOpen"));
-		int last = -1;
-		while (phone.number(menu, "sliderValue") != last) {
-			last = phone.number(menu, "sliderValue");
-			phone.press(Phone.DOWN);
-			Thread.sleep(100);
-		}
-		assertTrue(last > 0);
-		assertTrue((Boolean) phone.get(menu, "hasSelection"));
-		for (int i = 0; i < last; i++) {
-			phone.press(Phone.UP);
-		}
-		assertEquals(0, phone.number(menu, "sliderValue"));
+		assertTrue(phone.scrollToEndAndBack(menu, "sliderValue", "hasSelection") > 0);
 		phone.press(Phone.RIGHT_SOFT);
 
 		phone.choose(1); // About

@@ -9,18 +9,7 @@ public class NewGameTest {
 	public void startGivesAFreshPuzzleAndARunningClock() throws Exception {
 		Phone phone = new Phone().toMenu();
 		Object text = phone.howToPlay();
-		int last = -1;
-		while (phone.number(text, "level") != last) {
-			last = phone.number(text, "level");
-			phone.press(Phone.DOWN);
-			Thread.sleep(100);
-		}
-		assertTrue(last > 0);
-		assertTrue((Boolean) phone.get(text, "overButton"));
-		for (int i = 0; i < last; i++) {
-			phone.press(Phone.UP);
-		}
-		assertEquals(0, phone.number(text, "level"));
+		assertTrue(phone.scrollToEndAndBack(text, "level", "overButton") > 0);
 		phone.press(Phone.RIGHT_SOFT);
 		Object board = phone.waitForBoard();
 		int[][] values = (int[][]) phone.get("SudokuPuzzle", "predictedValues");

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -108,6 +110,25 @@ class Phone {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Scrolls a text down until its line counter, field name of screen, stops, checks the text
+	 * reports its end (field end), scrolls back up, and returns the last line reached.
+	 */
+	int scrollToEndAndBack(Object screen, String name, String end) throws Exception {
+		int last = -1;
+		while (number(screen, name) != last) {
+			last = number(screen, name);
+			press(DOWN);
+			Thread.sleep(100); // the next paint tells whether the end is on screen
+		}
+		assertTrue((Boolean) get(screen, end));
+		for (int i = 0; i < last; i++) {
+			press(UP);
+		}
+		assertEquals(0, number(screen, name));
+		return last;
 	}
 
 	/** Presses and releases a key, and returns once the game has handled it. */

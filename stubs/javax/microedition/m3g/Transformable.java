@@ -8,7 +8,6 @@ public abstract class Transformable extends Object3D {
 	private float[] scale = {1, 1, 1};
 	/** The orientation as a unit quaternion: x, y, z, w. */
 	private float[] rotation = {0, 0, 0, 1};
-	private Transform transform;
 
 	void copied() {
 		translation = (float[]) translation.clone();
@@ -63,7 +62,6 @@ public abstract class Transformable extends Object3D {
 	}
 
 	public void setTransform(Transform transform) {
-		this.transform = transform == null ? null : new Transform(transform);
 	}
 
 	private static float[] quaternion(float angle, float ax, float ay, float az) {
