@@ -3,15 +3,11 @@
  */
 package javax.microedition.m3g;
 
+/** The stand-in draws no geometry, so an appearance is only an identity the meshes hold. */
 public class Appearance extends Object3D {
-	private CompositingMode compositingMode;
-	private final Texture2D[] textures = new Texture2D[2];
-
 	public void setCompositingMode(CompositingMode mode) {
-		compositingMode = mode;
 	}
 
 	public void setTexture(int index, Texture2D texture) {
-		textures[index] = texture;
 	}
 }

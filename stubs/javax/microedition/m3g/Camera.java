@@ -3,10 +3,8 @@
  */
 package javax.microedition.m3g;
 
+/** The stand-in draws no geometry, so a projection is not kept. */
 public class Camera extends Node {
-	private float[] perspective = new float[4];
-
 	public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-		perspective = new float[] {fovy, aspectRatio, near, far};
 	}
 }

@@ -3,16 +3,11 @@
  */
 package javax.microedition.m3g;
 
+/** The stand-in draws no geometry, so vertex values are not kept. */
 public class VertexArray extends Object3D {
-	private final short[] values;
-	private final int componentCount;
-
 	public VertexArray(int vertexCount, int componentCount, int componentSize) {
-		this.componentCount = componentCount;
-		values = new short[vertexCount * componentCount];
 	}
 
-	public void set(int firstVertex, int vertexCount, short[] source) {
-		System.arraycopy(source, 0, values, firstVertex * componentCount, vertexCount * componentCount);
+	public void set(int firstVertex, int vertexCount, short[] values) {
 	}
 }

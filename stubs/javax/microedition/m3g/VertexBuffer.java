@@ -3,10 +3,8 @@
  */
 package javax.microedition.m3g;
 
+/** The stand-in draws no geometry, so texture coordinates are not kept. */
 public class VertexBuffer extends Object3D {
-	private final VertexArray[] texCoords = new VertexArray[2];
-
 	public void setTexCoords(int index, VertexArray coordinates, float scale, float[] bias) {
-		texCoords[index] = coordinates;
 	}
 }
