@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas {
     private int width, height;
     private int animIndex = 11;
     private boolean hidden = false;
-    private boolean quitRequested;
+    private volatile boolean quitRequested;
     private boolean showingIntro;
     private int level = 0;
     private int selection = 0;
@@ -43,6 +43,8 @@ public final class GameCanvas extends Canvas {
     public final void sizeChanged(int w, int h) {
         width = w;
         height = h;
+        gridOffset = width >> 2;
+        cellSize = width / 6;
     }
 
     // Called when suspending the MIDlet

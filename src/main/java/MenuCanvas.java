@@ -423,7 +423,8 @@ public final class MenuCanvas extends Canvas {
             } else {
                 if (index % 2 == 0) {
                     
-                    g.drawImage(menuIcons[index], evenItemX, (canvasHeight >> 2) + index * ((canvasHeight >> 3) - 3), 0);
+                    if (!finished || index < 6)
+                        g.drawImage(menuIcons[index], evenItemX, (canvasHeight >> 2) + index * ((canvasHeight >> 3) - 3), 0);
                 } else {
                     
                     if (!finished) {

@@ -276,8 +276,8 @@ public final class SoundManager {
     }
 
     /**
-     * Closes and clears the background, rotate, right and congrats players. Exceptions from close
-     * are not caught here and reach the caller.
+     * Closes and clears every player. Exceptions from closing the background, rotate, right and
+     * congrats players are not caught here and reach the caller.
      */
     public static void closeAll() {
 
@@ -297,6 +297,7 @@ public final class SoundManager {
             congratsPlayer.close();
             congratsPlayer = null;
         }
-        
+        closeCubefall();
+        closeWrong();
     }
 }

@@ -18,7 +18,7 @@ public final class SudokuView3D extends Canvas
     public boolean boardCreated;
     public boolean restored = false;
     private boolean solved, cellSelected, showPad = false, inputEnabled, fadingOut, ending;
-    private byte sWidth = 20;
+    private int sWidth = 20;
     // 0=BuildBoard 1=Reveal 2=ClearAll 3=ShowSolution 4=EnterDigit 5=OpenMenu 7=Playing 8=Start 9=ResetGroups 10=PanCamera 11=ZoomCamera
     private byte state = 8, menuIndex = 0;
     private int seconds, animVal = 0, row = 4;
@@ -304,9 +304,9 @@ public final class SudokuView3D extends Canvas
                 SoundManager.closeCubefall();
                 break;
             case 10:
-                // Runs while rotateCount goes from 30 down to 0, i.e. 31 frames. In total this
-                // moves x by 31 x -0.105 = -3.255 and turns -31 degrees.
-                if (rotateCount >= 0) {
+                // Runs while rotateCount goes from 30 down to 1, i.e. 30 frames. In total this
+                // moves x by 30 x -0.105 = -3.15 and turns back the 30 degrees of setupCamera.
+                if (rotateCount > 0) {
                     camera.translate(-0.105f, 0f, 0f);
                     camera.preRotate(-1f, 0f, 1f, 0f);
                     rotateCount--;
@@ -1060,7 +1060,7 @@ public final class SudokuView3D extends Canvas
            midlet.digitSprites.setCellAppearance(2,row,col,number);
         }
         int sum = 0;
-        int y = 8;
+        int y = 9;
         while(--y >= 0) {
             sum += m_Candidates[y];
         }
@@ -1167,7 +1167,7 @@ public final class SudokuView3D extends Canvas
             // With no candidate left, the first filled cell found that differs from
             // SudokuPuzzle.grid is reported. The 16 added to 9-k and j+1 matches the default
             // glyphOffset for digits.
-            for(int k = 0; k++ < 8;)
+            for(int k = 0; k < 9; k++)
                 for(int j = 8; j >= 0; j--)
                     if(SudokuPuzzle.grid[k][j] != SuDoKu3D.gameState.predictedValues[k][j] && SuDoKu3D.gameState.predictedValues[k][j] != 0){
                     BoardScene.fontImage.drawString(g,27, ( width >> 1 ) - ( GlyphMetrics.stringWidth( 27 )>>1)-10,5);

@@ -81,4 +81,15 @@ public class InGameMenuTest {
 		Phone.waitFor("the MIDlet to end", phone::ended);
 		assertEquals(1, phone.number("HighScoreStore", "savedGameCount"));
 	}
+
+	@Test
+	public void quitEndsTheGameOnAScreen256Wide() throws Exception {
+		phone = new Phone("--resizableDevice", "256", "320").toMenu();
+		board = phone.newGame();
+		assertEquals(256, phone.number(board, "width"));
+		openMenu();
+		phone.press(Phone.UP);
+		phone.press(Phone.RIGHT_SOFT);
+		Phone.waitFor("the MIDlet to end", phone::ended);
+	}
 }

@@ -35,11 +35,13 @@ class Phone {
 	private final Common emulator;
 	private MIDlet midlet;
 
-	Phone() throws Exception {
+	Phone(String... screen) throws Exception {
+		ArrayList<String> params = new ArrayList<>(Arrays.asList(screen));
+		params.addAll(Arrays.asList("--rms", "memory", "SuDoKu3D"));
 		Field field = Headless.class.getDeclaredField("emulator");
 		field.setAccessible(true);
 		emulator = (Common) field.get(new Headless());
-		emulator.initParams(new ArrayList(Arrays.asList("--rms", "memory", "SuDoKu3D")),
+		emulator.initParams(params,
 				new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
 	}
 
