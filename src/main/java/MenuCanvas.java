@@ -17,10 +17,10 @@ public final class MenuCanvas extends Canvas {
     private boolean scrolling = false;
     private boolean cubeIdle = true;
     private boolean optionsOpen = false;
-    private boolean sliderOpen = false;
-    private boolean statsOpen = false;
     private boolean helpOpen = false;
+    private boolean statsOpen = false;
     private boolean quitOpen = false;
+    private boolean aboutOpen = false;
     
     private boolean slidingRight = true;
     private boolean slidingLeft = true;
@@ -530,14 +530,14 @@ public final class MenuCanvas extends Canvas {
     }
     
     /**
-     * At most one panel is drawn. The if-else chain gives priority in this order: slider, options,
-     * stats, help, quit.
+     * At most one panel is drawn. The if-else chain gives priority in this order: help, options,
+     * stats, quit, about.
      */
     private void drawActivePanel(Graphics g) {
         
         int width;
         
-        if (sliderOpen) {
+        if (helpOpen) {
             
             if (this.canvasWidth > 200) {
                 g.drawRect(0, ((canvasHeight >> 2) + (canvasHeight >> 4)), (canvasWidth - 1), 120);
@@ -643,7 +643,7 @@ public final class MenuCanvas extends Canvas {
             BoardScene.redFont.drawNumber(g, HighScoreStore.times[2], ((canvasWidth >> 1) + 40), ((canvasHeight >> 2) + 100));
             textRenderer.drawString(g, 31, ((canvasWidth - GlyphMetrics.stringWidth(31))), (canvasHeight - 16)); // footer
             
-        } else if (helpOpen) {
+        } else if (quitOpen) {
             g.drawRect(0, ((canvasHeight >> 1) - 25), (canvasWidth - 1), 60);
             g.drawRegion(backgroundImage, 0, 0, (canvasWidth - 1), 60, 0, 0, (canvasHeight >> 1) - 25, 0);
             
@@ -658,7 +658,7 @@ public final class MenuCanvas extends Canvas {
             textRenderer.drawString(g, 9, 5, (canvasHeight - 16));
             textRenderer.drawString(g, 10, ((canvasWidth - GlyphMetrics.stringWidth(10))), (canvasHeight - 16));
             
-        } else if (quitOpen) {
+        } else if (aboutOpen) {
             g.drawRect(0, ((canvasHeight >> 2) + (canvasHeight >> 4) + 5), (canvasWidth - 1), 120);
             g.drawRegion(backgroundImage, 0, 0, (canvasWidth - 1), 120, 0, 0, ((canvasHeight >> 2) + (canvasHeight >> 4) + 5), 0);
             hasSelection = textRenderer.drawScrollingText(g, 49, 5, (canvasHeight >> 2) + (canvasHeight >> 4) + 4, canvasHeight, sliderValue, 20);
@@ -749,7 +749,7 @@ public final class MenuCanvas extends Canvas {
             case 4:
                 
                 footerVisible = false;
-                sliderOpen = true;
+                helpOpen = true;
                 cubeIdle = false;
                 cubeMesh.setRenderingEnable(true);
                 
@@ -757,14 +757,14 @@ public final class MenuCanvas extends Canvas {
             case 5:
                 
                 footerVisible = false;
-                quitOpen = true;
+                aboutOpen = true;
                 cubeIdle = false;
                 
                 break;
             case 6:
                 
                 footerVisible = false;
-                helpOpen = true;
+                quitOpen = true;
                 cubeIdle = false;
                 
                 break;
@@ -940,12 +940,12 @@ public final class MenuCanvas extends Canvas {
                 ending = false;
                 inputEnabled = true;
             }
-        } else if (sliderOpen) {
+        } else if (helpOpen) {
             // Leaving the slider resets its position, arrows and sliderMaxed so it reopens at the
             // top.
             if (keyCode == -7 || keyCode == -22) {
                 resetMenu();
-                sliderOpen = false;
+                helpOpen = false;
                 sliderValue = 0;
                 arrowState = 0;
                 cubeMesh.setRenderingEnable(false);
@@ -1000,7 +1000,7 @@ public final class MenuCanvas extends Canvas {
                 inputEnabled = true;
                 
             }
-        } else if (helpOpen) {
+        } else if (quitOpen) {
             // On this panel, codes -6 and -21 call showEndAd, and -7 or -22 close it.
             if (keyCode == -6 || keyCode == -21) {
                 game.showEndAd();
@@ -1008,7 +1008,7 @@ public final class MenuCanvas extends Canvas {
             }
             if (keyCode == -7 || keyCode == -22) {
                 resetMenu();
-                helpOpen = false;
+                quitOpen = false;
                 cubeIdle = true;
                 footerVisible = true;
                 scrolling = false;
@@ -1016,10 +1016,10 @@ public final class MenuCanvas extends Canvas {
                 ending = false;
                 inputEnabled = true;
             }
-        } else if (quitOpen) {
+        } else if (aboutOpen) {
             if (keyCode == -7 || keyCode == -22) {
                 resetMenu();
-                quitOpen = false;
+                aboutOpen = false;
                 cubeIdle = true;
                 footerVisible = true;
                 scrolling = false;

@@ -9,18 +9,18 @@ public class HelpAboutQuitTest {
 		Phone phone = new Phone().toMenu();
 		Object menu = phone.get(phone.game(), "board");
 		phone.choose(3); // Help
-		assertTrue((Boolean) phone.get(menu, "sliderOpen"));
+		assertTrue((Boolean) phone.get(menu, "helpOpen"));
 		assertTrue(phone.scrollToEndAndBack(menu, "sliderValue", "hasSelection") > 0);
 		phone.press(Phone.RIGHT_SOFT);
 
 		phone.choose(1); // About
-		assertTrue((Boolean) phone.get(menu, "quitOpen"));
+		assertTrue((Boolean) phone.get(menu, "aboutOpen"));
 		Thread.sleep(100);
 		assertTrue((Boolean) phone.get(menu, "hasSelection"));
 		phone.press(Phone.RIGHT_SOFT);
 
 		phone.choose(1); // Quit
-		assertTrue((Boolean) phone.get(menu, "helpOpen"));
+		assertTrue((Boolean) phone.get(menu, "quitOpen"));
 		phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("the MIDlet to end", phone::ended);
 	}
