@@ -134,9 +134,9 @@ public final class GameCanvas extends Canvas {
         for (int i = 0; i < 3; i++) {
             for (byte j = 0; j < 3; j++) {
                 // One random index picks both the fill colour and the label: digit index+1 (1 to
-                // 9), or text index+34 when soundOn is set.
+                // 9), or text index+34 when lettersChosen is set.
                 int color = random.nextInt(colors.length);
-                if (!MenuCanvas.soundOn) {
+                if (!MenuCanvas.lettersChosen) {
                     g.setColor(colors[color]);
                     // The 1 px inset and cellSize-1 size leave a 1 px gap between cells.
                     g.fillRect(gridOffset + 1 + (cellSize * j), gridOffset + 1 + (i * cellSize), cellSize - 1, cellSize - 1);

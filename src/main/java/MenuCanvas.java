@@ -74,7 +74,7 @@ public final class MenuCanvas extends Canvas {
     
     private static Mesh cubeMesh;
     public boolean hintsOn;
-    public static boolean soundOn;
+    public static boolean lettersChosen;
     
     public int sliderValue = 0;
     private boolean hasSelection = false;
@@ -700,11 +700,11 @@ public final class MenuCanvas extends Canvas {
                 if (SuDoKu3D.highScores.savedGameCount > 0) {
                     hintsOn = SuDoKu3D.highScores.savedHints;
                 }
-                // hintsOn starts from the saved value when a save exists, and soundOn then
+                // hintsOn starts from the saved value when a save exists, and lettersChosen then
                 // overrides it.
-                if (soundOn && hintsOn) {
+                if (lettersChosen && hintsOn) {
                     hintsOn = true;
-                } else if (soundOn && !hintsOn) {
+                } else if (lettersChosen && !hintsOn) {
                     hintsOn = false;
                 }
                 game.resumeGame();
@@ -719,8 +719,8 @@ public final class MenuCanvas extends Canvas {
                 
             case 1:
                 HighScoreStore.reset();
-                // For a new game, hintsOn follows the soundOn flag set on the options panel.
-                if (!soundOn) {
+                // For a new game, hintsOn follows the lettersChosen flag set on the options panel.
+                if (!lettersChosen) {
                     hintsOn = false;
                 } else {
                     hintsOn = true;
@@ -865,15 +865,15 @@ public final class MenuCanvas extends Canvas {
                 if (this.optionIndex == 0) {
                     firstOptionSelected = true;
                     secondOptionSelected = false;
-                    // Row 0 and row 1 are exclusive choices. They set soundOn, which later decides
+                    // Row 0 and row 1 are exclusive choices. They set lettersChosen, which decides
                     // hintsOn, and the digit sprite frame offset: 0 for row 0 and 48 for row 1.
-                    soundOn = false;
+                    lettersChosen = false;
                     this.game.digitSprites.texOffset = 0;
                     
                 } else if (optionIndex == 1) {
                     secondOptionSelected = true;
                     firstOptionSelected = false;
-                    soundOn = true;
+                    lettersChosen = true;
                     this.game.digitSprites.texOffset = 48;
                     
                 }
@@ -905,13 +905,13 @@ public final class MenuCanvas extends Canvas {
                     if (this.optionIndex == 0) {
                         firstOptionSelected = true;
                         secondOptionSelected = false;
-                        soundOn = false;
+                        lettersChosen = false;
                         this.game.digitSprites.texOffset = 0;
                         
                     } else if (optionIndex == 1) {
                         secondOptionSelected = true;
                         firstOptionSelected = false;
-                        soundOn = true;
+                        lettersChosen = true;
                         this.game.digitSprites.texOffset = 48;
                         
                     }
