@@ -61,9 +61,9 @@ public final class HighScoreStore {
 		openStore();
 		closeStore();
 		if (savedGameCount > 0) {
-			game.board.showResume();
+			game.menuCanvas.showResume();
 		} else {
-			game.board.showNewGame();
+			game.menuCanvas.showNewGame();
 		}
 	}
 
@@ -90,14 +90,14 @@ public final class HighScoreStore {
 					out.writeBoolean(SudokuPuzzle.givenNumbers[r][c]);
 				}
 			}
-			out.writeBoolean(game.board.hintsOn);
+			out.writeBoolean(game.menuCanvas.hintsOn);
 			out.writeLong(game.puzzleScreen.elapsedTime);
 			write(GAME_RECORD, bytes.toByteArray());
 			readGame(bytes.toByteArray());
 		} catch (IOException e) {
 			System.out.println("save " + e);
 		}
-		game.board.showResume();
+		game.menuCanvas.showResume();
 	}
 
 	/** Keeps the running puzzle's elapsed time: stores the game as save does. */

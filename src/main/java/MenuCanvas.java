@@ -725,7 +725,7 @@ public final class MenuCanvas extends Canvas {
                 } else {
                     hintsOn = true;
                 }
-                game.pauseGame();
+                game.newGame();
                 SuDoKu3D.screenState = 2;
                 SuDoKu3D.screenChanged = true;
                 ignoreHide = true;
@@ -868,13 +868,13 @@ public final class MenuCanvas extends Canvas {
                     // Row 0 and row 1 are exclusive choices. They set lettersChosen, which decides
                     // hintsOn, and the digit sprite frame offset: 0 for row 0 and 48 for row 1.
                     lettersChosen = false;
-                    this.game.digitSprites.texOffset = 0;
+                    this.game.boardScene.texOffset = 0;
                     
                 } else if (optionIndex == 1) {
                     secondOptionSelected = true;
                     firstOptionSelected = false;
                     lettersChosen = true;
-                    this.game.digitSprites.texOffset = 48;
+                    this.game.boardScene.texOffset = 48;
                     
                 }
                 // Row 2 toggles background sound, closing or starting the player to match the
@@ -906,13 +906,13 @@ public final class MenuCanvas extends Canvas {
                         firstOptionSelected = true;
                         secondOptionSelected = false;
                         lettersChosen = false;
-                        this.game.digitSprites.texOffset = 0;
+                        this.game.boardScene.texOffset = 0;
                         
                     } else if (optionIndex == 1) {
                         secondOptionSelected = true;
                         firstOptionSelected = false;
                         lettersChosen = true;
-                        this.game.digitSprites.texOffset = 48;
+                        this.game.boardScene.texOffset = 48;
                         
                     }
                     if (optionIndex == 2 && SoundManager.soundEnabled) {

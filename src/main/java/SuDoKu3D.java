@@ -17,9 +17,9 @@ import javax.microedition.midlet.MIDlet;
 public final class SuDoKu3D extends MIDlet implements CommandListener,
 		Runnable
 {
-	public MenuCanvas board;
+	public MenuCanvas menuCanvas;
 	private GameCanvas gameCanvas;
-	public SplashScreen menuScreen;
+	public SplashScreen splashScreen;
 	public SudokuView3D puzzleScreen;
 	public static SoundManager soundManager;
 	private Thread mainThread; // Main game thread
@@ -30,17 +30,17 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	private TextField nameField;
 	private String timeText;
 	private String playerName;
-	public BoardScene digitSprites;
+	public BoardScene boardScene;
 	public static SudokuPuzzle gameState;
 	public static Random random;
-	public static final int NAME_ENTRY = 1;
+	public static final int MAIN_MENU = 1;
 	public static final int INTRO = 0;
 	public static final int GAME_SCREEN = 2;
 	public static final int GAME_BOARD = 3;
 	public static int screenState;
 	private TitleCanvas titleCanvas;
 	private Displayable shownScreen;
-	private boolean paused;
+	private boolean freshGame;
 	public static boolean highScorePending = false;
 	public static boolean titlePending = false;
 	public static boolean screenChanged = true;
@@ -53,25 +53,25 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	/**
 	 * Builds the shared objects. random is created before GameCanvas because its constructor
 	 * copies SuDoKu3D.random. screenState starts at INTRO, so the first loop pass shows and ticks
-	 * menuScreen.
+	 * splashScreen.
 	 */
 	public void constructorMainApp() {
 	        appRunning = false;
 	        display = null;
-	        board = null;
-	        menuScreen = null;
+	        menuCanvas = null;
+	        splashScreen = null;
 	        puzzleScreen = null;
 	        gameCanvas = null;
-	        paused = false;
+	        freshGame = false;
 
 	        display = Display.getDisplay(this);
 	        random = new Random();
 
 	        // Instantiate other objects
 	        gameState = new SudokuPuzzle();
-	        digitSprites = new BoardScene();
+	        boardScene = new BoardScene();
 	        soundManager = new SoundManager();
-	        menuScreen = new SplashScreen();
+	        splashScreen = new SplashScreen();
                 titleCanvas = new TitleCanvas();
 	        gameCanvas = new GameCanvas();
 	        screenState = INTRO;
@@ -88,7 +88,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
             {
             	mainThread = new Thread(this);
                 appRunning = true;
-	            show(menuScreen);
+	            show(splashScreen);
                 mainThread.start();
             }
 	}
@@ -157,7 +157,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
         // The store is open only while MenuCanvas is constructed.
         highScores.openStore();
 
-		board = new MenuCanvas(this);
+		menuCanvas = new MenuCanvas(this);
 
         highScores.closeStore();
 
@@ -174,10 +174,10 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 					show(titleCanvas);
 					screenChanged = false;
 				}
-				else if (highScorePending) // ShowHighScores
+				else if (highScorePending)
 				{
 					// puzzleScreen must already exist whenever highScorePending is set.
-					this.showHighScores(this.puzzleScreen.finishSeconds);
+					this.askHighScoreName(this.puzzleScreen.finishSeconds);
 					screenChanged = false;
 				}
 				else
@@ -191,10 +191,10 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			switch (screenState)
 			{
 				case INTRO:
-					menuScreen.tick();
+					splashScreen.tick();
 					break;
-				case NAME_ENTRY:
-					board.tick();
+				case MAIN_MENU:
+					menuCanvas.tick();
 					break;
 				case GAME_SCREEN:
 					gameCanvas.runIntro();
@@ -231,14 +231,14 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 		switch (screenState)
 		{
 			case INTRO:
-				show(menuScreen);
+				show(splashScreen);
 				break;
-			case NAME_ENTRY:
-				// The splash is dropped once the name-entry menu first shows, and the collector is
+			case MAIN_MENU:
+				// The splash is dropped once the main menu first shows, and the collector is
 				// asked to reclaim it.
-				menuScreen=null;
+				splashScreen=null;
 				System.gc();
-				show(board);
+				show(menuCanvas);
 				break;
 			case GAME_SCREEN:
 				show(gameCanvas);
@@ -286,14 +286,14 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	private void createPuzzleScreen()
 	{
 		// Keeps only one SudokuView3D alive: an existing one is released before a new one is
-		// built. boardCreated is the inverse of paused, so a fresh puzzle starts with boardCreated
+		// built. boardCreated is the inverse of freshGame, so a fresh puzzle starts with boardCreated
 		// false and a resumed one with true.
 		if (puzzleScreen == null)
 		{
 			// Init game variables
 			puzzleScreen = new SudokuView3D(this);
 			puzzleScreen.restored = true;
-			if (paused)
+			if (freshGame)
 			{
 				puzzleScreen.boardCreated = false;
 			}
@@ -310,7 +310,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			puzzleScreen = null;
 			puzzleScreen = new SudokuView3D(this);
 			puzzleScreen.restored = true;
-			if (paused)
+			if (freshGame)
 			{
 				puzzleScreen.boardCreated = false;
 			}
@@ -322,9 +322,9 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	}
 
 	// Starts a fresh puzzle
-	public final void pauseGame()
+	public final void newGame()
 	{
-		paused = true;
+		freshGame = true;
 		// A new puzzle discards any saved game, and hints follow the menu setting.
 		if (highScores.savedGameCount > 0)
 		{
@@ -332,7 +332,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 		}
 		gameState.generate();		  
 		gameState.loadBoard((short)0,(short)9);
-                this.digitSprites.loadValueTextures(board.hintsOn);
+                this.boardScene.loadValueTextures(menuCanvas.hintsOn);
 		if (SoundManager.soundEnabled)
 		    SoundManager.closeBackground();
 		createPuzzleScreen();
@@ -341,13 +341,13 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	// Player has resumed playing a saved game
 	public final void resumeGame()
 	{
-		paused = false;
+		freshGame = false;
 		// Does nothing unless a saved game exists. savedGameCount is zeroed so a repeat call
 		// cannot reload it. Nine cells are copied back before loadCurrentBoard. Music stops in
 		// either case.
 		if (highScores.savedGameCount > 0) {
 			gameInProgress = true;
-			digitSprites.loadValueTextures(highScores.savedHints);
+			boardScene.loadValueTextures(highScores.savedHints);
 			highScores.savedGameCount = 0;
 			System.arraycopy(HighScoreStore.savedCells, 0, SudokuPuzzle.grid, 0,
 					9);
@@ -360,7 +360,7 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 	}
 
 	// Gets the high score name for a completed game
-	private void showHighScores(int seconds)
+	private void askHighScoreName(int seconds)
 	{		
 		Form nameForm = new Form("HighScores");
 		int tempSeconds = seconds;
@@ -394,13 +394,13 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 		nameForm.setCommandListener(this);
 		display.setCurrent(nameForm);
                 HighScoreStore.deleteSavedGame();
-		board.showNewGame();
+		menuCanvas.showNewGame();
 		titlePending = false;		
 	}
 
     /**
      * Any command stops the congratulation sound, but only okCommand records a score. Clearing
-     * highScorePending and setting screenChanged sends the loop back to the NAME_ENTRY screen
+     * highScorePending and setting screenChanged sends the loop back to the MAIN_MENU screen
      * instead of reopening this form.
      */
     public final void commandAction(Command c, Displayable s) {
@@ -417,10 +417,10 @@ public final class SuDoKu3D extends MIDlet implements CommandListener,
 			// Add the new score to the high score table
 			highScores.addScore(timeText, playerName);
                         highScores.savedGameCount = 0;
-            		board.showNewGame();
+            		menuCanvas.showNewGame();
             		highScorePending = false;
             		screenChanged = true;
-            		screenState = NAME_ENTRY;
+            		screenState = MAIN_MENU;
             		titlePending = false;
 			// Start the background music played in the menu
 			if(SoundManager.soundEnabled)

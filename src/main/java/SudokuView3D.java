@@ -52,7 +52,7 @@ public final class SudokuView3D extends Canvas
         width  = getWidth();
         height = getHeight();
         rectX = width;
-        midlet.digitSprites.buildGroups();
+        midlet.boardScene.buildGroups();
         firstInstance = true;
 
         world = new World();
@@ -61,24 +61,24 @@ public final class SudokuView3D extends Canvas
         BoardScene.cursorMesh.setScale(0.011f,0.011f,0.011f);
         BoardScene.cursorMesh.translate(1.6f,5.0f,1.8f);
         world.addChild(BoardScene.cursorMesh);
-        world.addChild(midlet.digitSprites.rootGroup);
+        world.addChild(midlet.boardScene.rootGroup);
         setupCamera();
 
         g3d = Graphics3D.getInstance();
         SuDoKu3D.highScores.Mode = 0;
         // Every column starts at y = 9, above the view; the intro animations bring them down into
         // place.
-        midlet.digitSprites.group0.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group1.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group2.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group3.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group4.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group5.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group6.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group7.setTranslation(-1f,9f,-1.f);
-        midlet.digitSprites.group8.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group0.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group1.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group2.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group3.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group4.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group5.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group6.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group7.setTranslation(-1f,9f,-1.f);
+        midlet.boardScene.group8.setTranslation(-1f,9f,-1.f);
         // Digit glyphs start at 16 in the default display and at 32 with hintsOn.
-        if(!midlet.board.hintsOn)
+        if(!midlet.menuCanvas.hintsOn)
         glyphOffset = 16;
         else
             glyphOffset = 32;
@@ -237,8 +237,8 @@ public final class SudokuView3D extends Canvas
         }
         if(firstInstance && !menuOpen && playing){
             BoardScene.fontImage.drawTime(g,seconds, GlyphMetrics.stringWidth(32) + (width >> 2), height-16);
-            g.drawImage(midlet.digitSprites.appPinkGreenImage,(width >> 1) + (width >>3),height,Graphics.BOTTOM|Graphics.LEFT);
-            BoardScene.fontImage.drawNumber(g, SuDoKu3D.gameState.difficulty, (width >> 1) + (width>>3) + midlet.digitSprites.appPinkGreenImage.getWidth()+(width>>5)+2, height-16);
+            g.drawImage(midlet.boardScene.appPinkGreenImage,(width >> 1) + (width >>3),height,Graphics.BOTTOM|Graphics.LEFT);
+            BoardScene.fontImage.drawNumber(g, SuDoKu3D.gameState.difficulty, (width >> 1) + (width>>3) + midlet.boardScene.appPinkGreenImage.getWidth()+(width>>5)+2, height-16);
         }
     }
 
@@ -332,7 +332,7 @@ public final class SudokuView3D extends Canvas
             menuOpen = false;
             redraw = false;
             inputEnabled = false;
-            midlet.digitSprites.loadGameOverTextures();
+            midlet.boardScene.loadGameOverTextures();
             startFlyAnim();
             try{
             Thread.sleep(500); }
@@ -374,10 +374,10 @@ public final class SudokuView3D extends Canvas
      * After the last child the build ends.
      */
     private final void createLeftVertical() {
-        midlet.digitSprites.rootGroup.getChild(childCount).getTranslation(childPos);
+        midlet.boardScene.rootGroup.getChild(childCount).getTranslation(childPos);
             if(childPos[1] >= distFromPos)
-                midlet.digitSprites.rootGroup.getChild(childCount).translate(0,-0.3f,0);
-            else if(childCount < midlet.digitSprites.rootGroup.getChildCount()-1 && childPos[1] <= distFromPos){
+                midlet.boardScene.rootGroup.getChild(childCount).translate(0,-0.3f,0);
+            else if(childCount < midlet.boardScene.rootGroup.getChildCount()-1 && childPos[1] <= distFromPos){
                 distFromPos += 0.3f;
                 childCount++;
             } else {
@@ -391,15 +391,15 @@ public final class SudokuView3D extends Canvas
      * sets the final positions.
      */
     private final void createLastVertical() {
-        animateBoard(midlet.digitSprites.group6,5.27f,(byte)1);
-        animateBoard(midlet.digitSprites.group7,4.97F,(byte)2);
-        animateBoard(midlet.digitSprites.group8,4.67F,(byte)3);
-        animateBoard(midlet.digitSprites.group2,1.5F,(byte)4);
-        animateBoard(midlet.digitSprites.group1,1.8F,(byte)5);
-        animateBoard(midlet.digitSprites.group0,2.1F,(byte)6);
-        animateBoard(midlet.digitSprites.group3,3.38F,(byte)7);
-        animateBoard(midlet.digitSprites.group4,3.15F,(byte)8);
-        animateBoard(midlet.digitSprites.group5,2.92f,(byte)9);
+        animateBoard(midlet.boardScene.group6,5.27f,(byte)1);
+        animateBoard(midlet.boardScene.group7,4.97F,(byte)2);
+        animateBoard(midlet.boardScene.group8,4.67F,(byte)3);
+        animateBoard(midlet.boardScene.group2,1.5F,(byte)4);
+        animateBoard(midlet.boardScene.group1,1.8F,(byte)5);
+        animateBoard(midlet.boardScene.group0,2.1F,(byte)6);
+        animateBoard(midlet.boardScene.group3,3.38F,(byte)7);
+        animateBoard(midlet.boardScene.group4,3.15F,(byte)8);
+        animateBoard(midlet.boardScene.group5,2.92f,(byte)9);
         boardCreated = true;
         state = 9;
         if(SoundManager.soundEnabled){
@@ -458,32 +458,32 @@ public final class SudokuView3D extends Canvas
         labelZ = -0.3f;
         labelX = -0.9f;
         iterate((byte)0);
-        midlet.digitSprites.group0.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group0.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group0.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group0.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)1);
-        midlet.digitSprites.group1.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group1.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group1.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group1.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)2);
-        midlet.digitSprites.group2.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group2.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group2.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group2.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)3);
-        midlet.digitSprites.group3.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group3.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group3.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group3.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)4);
-        midlet.digitSprites.group4.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group4.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group4.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group4.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)5);
-        midlet.digitSprites.group5.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group5.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group5.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group5.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)6);
-        midlet.digitSprites.group6.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group6.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group6.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group6.setScale( 1.1f, 1.1f, 1.1f );
         iterate((byte)7);
-        midlet.digitSprites.group7.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group7.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group7.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group7.setScale( 1.1f, 1.1f, 1.1f );
          iterate((byte)8);
-        midlet.digitSprites.group8.setTranslation( labelX, labelY, labelZ );
-        midlet.digitSprites.group8.setScale( 1.1f, 1.1f, 1.1f );
+        midlet.boardScene.group8.setTranslation( labelX, labelY, labelZ );
+        midlet.boardScene.group8.setScale( 1.1f, 1.1f, 1.1f );
    }
 
     /**
@@ -526,36 +526,36 @@ public final class SudokuView3D extends Canvas
      */
     private static void removeGroups () {
         for(int i=0; i< 9; i++) {
-            midlet.digitSprites.group0.removeChild(BoardScene.tiles[0][i]);
-            midlet.digitSprites.group1.removeChild(BoardScene.tiles[1][i]);
-            midlet.digitSprites.group2.removeChild(BoardScene.tiles[2][i]);
-            midlet.digitSprites.group3.removeChild(BoardScene.tiles[3][i]);
-            midlet.digitSprites.group4.removeChild(BoardScene.tiles[4][i]);
-            midlet.digitSprites.group5.removeChild(BoardScene.tiles[5][i]);
-            midlet.digitSprites.group6.removeChild(BoardScene.tiles[6][i]);
-            midlet.digitSprites.group7.removeChild(BoardScene.tiles[7][i]);
-            midlet.digitSprites.group8.removeChild(BoardScene.tiles[8][i]);
+            midlet.boardScene.group0.removeChild(BoardScene.tiles[0][i]);
+            midlet.boardScene.group1.removeChild(BoardScene.tiles[1][i]);
+            midlet.boardScene.group2.removeChild(BoardScene.tiles[2][i]);
+            midlet.boardScene.group3.removeChild(BoardScene.tiles[3][i]);
+            midlet.boardScene.group4.removeChild(BoardScene.tiles[4][i]);
+            midlet.boardScene.group5.removeChild(BoardScene.tiles[5][i]);
+            midlet.boardScene.group6.removeChild(BoardScene.tiles[6][i]);
+            midlet.boardScene.group7.removeChild(BoardScene.tiles[7][i]);
+            midlet.boardScene.group8.removeChild(BoardScene.tiles[8][i]);
         }
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group0);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group1);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group2);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group3);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group4);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group5);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group6);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group7);
-        midlet.digitSprites.rootGroup.removeChild(midlet.digitSprites.group8);
-        world.removeChild(midlet.digitSprites.rootGroup);
-        midlet.digitSprites.group0 = null;
-        midlet.digitSprites.group1 = null;
-        midlet.digitSprites.group2 = null;
-        midlet.digitSprites.group3 = null;
-        midlet.digitSprites.group4 = null;
-        midlet.digitSprites.group5 = null;
-        midlet.digitSprites.group6 = null;
-        midlet.digitSprites.group7 = null;
-        midlet.digitSprites.group8 = null;
-        midlet.digitSprites.rootGroup = null;
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group0);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group1);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group2);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group3);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group4);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group5);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group6);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group7);
+        midlet.boardScene.rootGroup.removeChild(midlet.boardScene.group8);
+        world.removeChild(midlet.boardScene.rootGroup);
+        midlet.boardScene.group0 = null;
+        midlet.boardScene.group1 = null;
+        midlet.boardScene.group2 = null;
+        midlet.boardScene.group3 = null;
+        midlet.boardScene.group4 = null;
+        midlet.boardScene.group5 = null;
+        midlet.boardScene.group6 = null;
+        midlet.boardScene.group7 = null;
+        midlet.boardScene.group8 = null;
+        midlet.boardScene.rootGroup = null;
     }
 
      /**
@@ -627,18 +627,18 @@ public final class SudokuView3D extends Canvas
         float posA[] = new float[3];
         float posC[] = new float[3];
         float posD[] = new float[3];
-        midlet.digitSprites.rootGroup.getChild(4).getTranslation(posB);
+        midlet.boardScene.rootGroup.getChild(4).getTranslation(posB);
         for(byte i = 0; i<4;i++){
-            midlet.digitSprites.rootGroup.getChild(i).getScale(posD);
-            midlet.digitSprites.rootGroup.getChild(i).getTranslation(posA);
-            midlet.digitSprites.rootGroup.getChild(second).getTranslation(posC);
+            midlet.boardScene.rootGroup.getChild(i).getScale(posD);
+            midlet.boardScene.rootGroup.getChild(i).getTranslation(posA);
+            midlet.boardScene.rootGroup.getChild(second).getTranslation(posC);
             moveTiles(i,second,posC[1],posA[1],posB[1],posA[0]);
             second--;
         }
-        midlet.digitSprites.rootGroup.getChild(4).setTranslation(posB[0],posB[1],posB[2]);
-        midlet.digitSprites.rootGroup.getChild(4).setScale(1.1f, 1.1f, 1.4f);
+        midlet.boardScene.rootGroup.getChild(4).setTranslation(posB[0],posB[1],posB[2]);
+        midlet.boardScene.rootGroup.getChild(4).setScale(1.1f, 1.1f, 1.4f);
         for(int i=0;i<9;i++)
-        midlet.digitSprites.setTileAppearance(i,i);
+        midlet.boardScene.setTileAppearance(i,i);
         repaint();
         ending = true;
     }
@@ -648,8 +648,8 @@ public final class SudokuView3D extends Canvas
      */
     private void moveTiles(byte firstl, byte secondl, float toZ, float fromZ, float toTZ, float fromX) {
         while(fromZ < toTZ){
-                midlet.digitSprites.rootGroup.getChild(firstl).setTranslation(fromX ,fromZ,0.2f);
-                midlet.digitSprites.rootGroup.getChild(secondl).setTranslation(fromX ,toZ,0.2f);
+                midlet.boardScene.rootGroup.getChild(firstl).setTranslation(fromX ,fromZ,0.2f);
+                midlet.boardScene.rootGroup.getChild(secondl).setTranslation(fromX ,toZ,0.2f);
                 repaint();
                 try {
                     Thread.sleep(100);
@@ -659,8 +659,8 @@ public final class SudokuView3D extends Canvas
             fromZ += 0.1f;
             toZ -= 0.1f;
         }
-        midlet.digitSprites.rootGroup.getChild(firstl).setRenderingEnable(false);
-        midlet.digitSprites.rootGroup.getChild(secondl).setRenderingEnable(false);
+        midlet.boardScene.rootGroup.getChild(firstl).setRenderingEnable(false);
+        midlet.boardScene.rootGroup.getChild(secondl).setRenderingEnable(false);
     }
 
     /**
@@ -673,15 +673,15 @@ public final class SudokuView3D extends Canvas
         for(int w=0; w<30; w++) {
             int angle = 10;
             for (int i=0;i<9;i++) {
-                midlet.digitSprites.group4.getChild(i).getTranslation( colPos);
+                midlet.boardScene.group4.getChild(i).getTranslation( colPos);
                 float scanPos[] = new float[4];
                 if( colPos[0] <= -0.55 )
                 twice[i] = true;
                 if( !twice[i] ) { x = -0.2f; z = 0.0f; }
                 else { x = 0.2f; z = -0.2f; }
-                midlet.digitSprites.group4.getChild(i).translate(x,z,0 );
-               midlet.digitSprites.group4.getChild(i).preRotate(angle,1.f,1,1 );
-                midlet.digitSprites.group4.getChild(i).getOrientation(scanPos);
+                midlet.boardScene.group4.getChild(i).translate(x,z,0 );
+               midlet.boardScene.group4.getChild(i).preRotate(angle,1.f,1,1 );
+                midlet.boardScene.group4.getChild(i).getOrientation(scanPos);
                 angle +=10;
                 repaint();
            }
@@ -689,7 +689,7 @@ public final class SudokuView3D extends Canvas
            catch(Exception ex) { }
         }
         for(int i=0;i<9;i++){
-         midlet.digitSprites.group4.getChild(i).setOrientation( 0, 0, 0, 1);
+         midlet.boardScene.group4.getChild(i).setOrientation( 0, 0, 0, 1);
         }
         try { Thread.sleep(100);}
            catch(Exception ex) { }
@@ -722,7 +722,7 @@ public final class SudokuView3D extends Canvas
         int curDegree = 10;
         for (int i = 0; i < 8; i++) {
             spinTransform.postRotate(curDegree, 0.0f, pos, 0);
-            midlet.digitSprites.rootGroup.getChild(group).setTransform(spinTransform);
+            midlet.boardScene.rootGroup.getChild(group).setTransform(spinTransform);
             try {
                 Thread.sleep(100);
             } catch (Exception ex) {
@@ -1041,13 +1041,13 @@ public final class SudokuView3D extends Canvas
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
             if(!SuDoKu3D.gameState.givenNumbers[row][col]){
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
-            midlet.digitSprites.resetCell(row,col);
+            midlet.boardScene.resetCell(row,col);
             if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
             SuDoKu3D.gameState.difficulty++;
             SuDoKu3D.gameState.blanksTable[row][col] = true;
             }
         }
-            midlet.digitSprites.setCellAppearance(1,row,col,number);
+            midlet.boardScene.setCellAppearance(1,row,col,number);
         }else {
            if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playRight();
            SuDoKu3D.gameState.predictedValues[row][col] = number;
@@ -1057,7 +1057,7 @@ public final class SudokuView3D extends Canvas
                 SuDoKu3D.gameState.difficulty--;
                 SuDoKu3D.gameState.blanksTable[row][col] = false;
             }
-           midlet.digitSprites.setCellAppearance(2,row,col,number);
+           midlet.boardScene.setCellAppearance(2,row,col,number);
         }
         int sum = 0;
         int y = 9;
@@ -1066,7 +1066,7 @@ public final class SudokuView3D extends Canvas
         }
         if(sum == 0 && SuDoKu3D.gameState.predictedValues[row][col] != number) {
             if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playWrong();
-            midlet.digitSprites.setCellAppearance(1,row,col,number);
+            midlet.boardScene.setCellAppearance(1,row,col,number);
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
         }  cellSelected = false;
     }
@@ -1183,7 +1183,7 @@ public final class SudokuView3D extends Canvas
    private final void clearCell(){
         if(!SuDoKu3D.gameState.givenNumbers[row][col]){
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
-            midlet.digitSprites.resetCell(row,col);
+            midlet.boardScene.resetCell(row,col);
             if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
                 SuDoKu3D.gameState.difficulty++;
                 SuDoKu3D.gameState.blanksTable[row][col] = true;
@@ -1200,10 +1200,10 @@ public final class SudokuView3D extends Canvas
                     count++;
                     SuDoKu3D.gameState.predictedValues[row][col] = 0;
                     SuDoKu3D.gameState.blanksTable[row][col] = true;
-                    midlet.digitSprites.resetCell(row,col);
+                    midlet.boardScene.resetCell(row,col);
                 }
             }
-            ((Transformable)midlet.digitSprites.rootGroup).preRotate(40f,0f,1,0);
+            ((Transformable)midlet.boardScene.rootGroup).preRotate(40f,0f,1,0);
             repaint();
         }
         // Every non-given cell is now blank, so the number of them becomes the new difficulty.
@@ -1222,15 +1222,15 @@ public final class SudokuView3D extends Canvas
         for (int i = 8; i >= 0; i--) {
             for (int j = 8; j >= 0; j--) {
                 if (SuDoKu3D.gameState.predictedValues[i][j] == 0) {
-                    midlet.digitSprites.resetCell(i, j);
+                    midlet.boardScene.resetCell(i, j);
                 } else if (SuDoKu3D.gameState.predictedValues[i][j] != 0) {
                     if (SuDoKu3D.gameState.givenNumbers[i][j]) {
                         int number = SuDoKu3D.gameState.predictedValues[i][j];
-                        midlet.digitSprites.setCellAppearance(0, i, j, number);
+                        midlet.boardScene.setCellAppearance(0, i, j, number);
                         repaint();
                     } else {
                         int number = SuDoKu3D.gameState.predictedValues[i][j];
-                        midlet.digitSprites.setCellAppearance(2, i, j, number);
+                        midlet.boardScene.setCellAppearance(2, i, j, number);
                         repaint();
                     }
                 }
@@ -1255,13 +1255,13 @@ public final class SudokuView3D extends Canvas
         // change. The y of child 4 in group4 scales the spin axis.
         spinTransform = new Transform();
         float pos[] = new float[3];
-        midlet.digitSprites.group4.getChild(4).getTranslation(pos);
+        midlet.boardScene.group4.getChild(4).getTranslation(pos);
         int i = 0;
         for (i = 8; i >= 0; i--) {
             spinOnGroup(i, pos[1]);
                 for (int j = 8; j >= 0; j--) {
                     byte number = SudokuPuzzle.grid[i][j];
-                    midlet.digitSprites.setCellAppearance(0, i, j, number);
+                    midlet.boardScene.setCellAppearance(0, i, j, number);
                 }
             }
        state = 7;

@@ -7,7 +7,7 @@ public class HelpAboutQuitTest {
 	@Test
 	public void helpAboutAndQuit() throws Exception {
 		Phone phone = new Phone().toMenu();
-		Object menu = phone.get(phone.game(), "board");
+		Object menu = phone.get(phone.game(), "menuCanvas");
 		phone.choose(3); // Help
 		assertTrue((Boolean) phone.get(menu, "helpOpen"));
 		assertTrue(phone.scrollToEndAndBack(menu, "sliderValue", "hasSelection") > 0);

@@ -63,7 +63,7 @@ public class InGameMenuTest {
 		menu(1); // Solution
 		assertFalse((Boolean) phone.get(board, "playing"));
 		Object[][] tiles = (Object[][]) phone.get("BoardScene", "tiles");
-		Object[] appearances = (Object[]) phone.get(phone.get(phone.game(), "digitSprites"), "numberAppearances");
+		Object[] appearances = (Object[]) phone.get(phone.get(phone.game(), "boardScene"), "numberAppearances");
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				Object shown = ((Object[]) phone.get(tiles[i][j], "appearances"))[0];

@@ -19,8 +19,8 @@ public class OptionsTest {
 		phone.press(Phone.UP); // back to Start
 
 		Object board = phone.newGame();
-		assertTrue((Boolean) phone.get(phone.get(phone.game(), "board"), "hintsOn"));
-		assertEquals(96, phone.number(phone.get(phone.game(), "digitSprites"), "texOffset"));
+		assertTrue((Boolean) phone.get(phone.get(phone.game(), "menuCanvas"), "hintsOn"));
+		assertEquals(96, phone.number(phone.get(phone.game(), "boardScene"), "texOffset"));
 		phone.press('0');
 		assertTrue((Boolean) phone.get(board, "showPad"));
 		assertEquals(32, phone.number(board, "glyphOffset"));

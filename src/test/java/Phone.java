@@ -57,7 +57,7 @@ class Phone {
 
 	/** Moves the menu cursor down some rows, selects, and waits for the menu to act. */
 	void choose(int rowsDown) throws Exception {
-		Object menu = get(game(), "board");
+		Object menu = get(game(), "menuCanvas");
 		for (int i = 0; i < rowsDown; i++) {
 			press(DOWN);
 		}

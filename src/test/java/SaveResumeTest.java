@@ -8,7 +8,7 @@ public class SaveResumeTest {
 	private Phone phone;
 
 	private void resumeAndCheck(int r, int c, int digit) throws Exception {
-		assertEquals(0, phone.number(phone.get(phone.game(), "board"), "menuMode"));
+		assertEquals(0, phone.number(phone.get(phone.game(), "menuCanvas"), "menuMode"));
 		long saved = (Long) phone.get("HighScoreStore", "timerOffset");
 		phone.choose(0);
 		Object board = phone.waitForBoard();

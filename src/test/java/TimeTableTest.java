@@ -11,7 +11,7 @@ public class TimeTableTest {
 		int ann = phone.finish("ANN");
 		int bob = phone.finish("BOB");
 		phone.choose(2); // Time
-		assertTrue((Boolean) phone.get(phone.get(phone.game(), "board"), "statsOpen"));
+		assertTrue((Boolean) phone.get(phone.get(phone.game(), "menuCanvas"), "statsOpen"));
 		char[][] names = (char[][]) phone.get("HighScoreStore", "names");
 		int[] times = (int[]) phone.get("HighScoreStore", "times");
 		boolean annFirst = ann <= bob;
