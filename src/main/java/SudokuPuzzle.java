@@ -2,7 +2,7 @@ import java.util.Random;
 
 /**
  * The puzzle in play: grid holds the solution, predictedValues the board as the player fills it
- * (0 = blank), givenNumbers the clues, blanksTable the cells still blank, and difficulty counts
+ * (0 = blank), givenNumbers the clues, blanksTable the cells still blank, and blanksLeft counts
  * them; SudokuView3D starts the ending when it reaches 0.
  */
 public final class SudokuPuzzle {
@@ -12,7 +12,7 @@ public final class SudokuPuzzle {
 	public static int[][] predictedValues = new int[9][9];
 	public static boolean[][] givenNumbers = new boolean[9][9];
 	public static boolean[][] blanksTable = new boolean[9][9];
-	public static byte difficulty;
+	public static byte blanksLeft;
 
 	/**
 	 * Makes a new solution and a playable board for it. The solution is a valid base grid with
@@ -46,7 +46,7 @@ public final class SudokuPuzzle {
 		loadCurrentBoard();
 	}
 
-	/** Rebuilds blanksTable and difficulty from the board, as after a resume. */
+	/** Rebuilds blanksTable and blanksLeft from the board, as after a resume. */
 	public static void loadCurrentBoard() {
 		// Counted apart and set once: the game loop starts the ending whenever it reads 0.
 		byte blanks = 0;
@@ -58,7 +58,7 @@ public final class SudokuPuzzle {
 				}
 			}
 		}
-		difficulty = blanks;
+		blanksLeft = blanks;
 	}
 
 	/** The numbers 0..n-1 in random order. */

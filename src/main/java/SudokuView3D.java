@@ -238,7 +238,7 @@ public final class SudokuView3D extends Canvas
         if(firstInstance && !menuOpen && playing){
             BoardScene.fontImage.drawTime(g,seconds, GlyphMetrics.stringWidth(32) + (width >> 2), height-16);
             g.drawImage(midlet.boardScene.appPinkGreenImage,(width >> 1) + (width >>3),height,Graphics.BOTTOM|Graphics.LEFT);
-            BoardScene.fontImage.drawNumber(g, SuDoKu3D.gameState.difficulty, (width >> 1) + (width>>3) + midlet.boardScene.appPinkGreenImage.getWidth()+(width>>5)+2, height-16);
+            BoardScene.fontImage.drawNumber(g, SuDoKu3D.gameState.blanksLeft, (width >> 1) + (width>>3) + midlet.boardScene.appPinkGreenImage.getWidth()+(width>>5)+2, height-16);
         }
     }
 
@@ -326,7 +326,7 @@ public final class SudokuView3D extends Canvas
         /**
          * Puzzle completed: play the ending animation
          */
-        if(SuDoKu3D.gameState.difficulty == 0 && firstRun){
+        if(SuDoKu3D.gameState.blanksLeft == 0 && firstRun){
             // Input stays off during the blocking fly, sleep and shake below, which take about 4 s
             // or more.
             menuOpen = false;
@@ -1033,7 +1033,7 @@ public final class SudokuView3D extends Canvas
             if(m_Candidates[x] == number){ found = true;break; }
         }
          // A number is accepted when it is still a candidate or equals the value already in the
-         // cell. On rejection the cell goes back to blank, and difficulty rises by one if the cell
+         // cell. On rejection the cell goes back to blank, and blanksLeft rises by one if the cell
          // was counted as filled. setCellAppearance is called with 1 for rejected digits and 2 for accepted
          // ones.
          if(found == false && SuDoKu3D.gameState.predictedValues[row][col] != number) {
@@ -1043,7 +1043,7 @@ public final class SudokuView3D extends Canvas
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
             midlet.boardScene.resetCell(row,col);
             if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
-            SuDoKu3D.gameState.difficulty++;
+            SuDoKu3D.gameState.blanksLeft++;
             SuDoKu3D.gameState.blanksTable[row][col] = true;
             }
         }
@@ -1051,10 +1051,10 @@ public final class SudokuView3D extends Canvas
         }else {
            if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playRight();
            SuDoKu3D.gameState.predictedValues[row][col] = number;
-           // difficulty works as the count of blank cells. It falls only when a blank cell becomes
+           // blanksLeft works as the count of blank cells. It falls only when a blank cell becomes
            // filled, and loop() starts the ending once it is 0.
            if( SuDoKu3D.gameState.blanksTable[row][col] ) {
-                SuDoKu3D.gameState.difficulty--;
+                SuDoKu3D.gameState.blanksLeft--;
                 SuDoKu3D.gameState.blanksTable[row][col] = false;
             }
            midlet.boardScene.setCellAppearance(2,row,col,number);
@@ -1185,7 +1185,7 @@ public final class SudokuView3D extends Canvas
             SuDoKu3D.gameState.predictedValues[row][col] = 0;
             midlet.boardScene.resetCell(row,col);
             if( !SuDoKu3D.gameState.blanksTable[row][col] ) {
-                SuDoKu3D.gameState.difficulty++;
+                SuDoKu3D.gameState.blanksLeft++;
                 SuDoKu3D.gameState.blanksTable[row][col] = true;
             }
         }
@@ -1206,8 +1206,8 @@ public final class SudokuView3D extends Canvas
             ((Transformable)midlet.boardScene.rootGroup).preRotate(40f,0f,1,0);
             repaint();
         }
-        // Every non-given cell is now blank, so the number of them becomes the new difficulty.
-        SuDoKu3D.gameState.difficulty = (byte)count;
+        // Every non-given cell is now blank, so the number of them becomes the new blanksLeft.
+        SuDoKu3D.gameState.blanksLeft = (byte)count;
         state =7;
     }
 

@@ -32,7 +32,7 @@ public class InGameMenuTest {
 		board = phone.newGame();
 		int[][] values = (int[][]) phone.get("SudokuPuzzle", "predictedValues");
 		byte[][] grid = (byte[][]) phone.get("SudokuPuzzle", "grid");
-		int blanks = phone.number("SudokuPuzzle", "difficulty");
+		int blanks = phone.number("SudokuPuzzle", "blanksLeft");
 		int r = 0, c = 0;
 		while (values[r][c] != 0) {
 			r = c == 8 ? r + 1 : r;
@@ -43,7 +43,7 @@ public class InGameMenuTest {
 
 		menu(2); // Clear All
 		assertEquals(0, values[r][c]);
-		assertEquals(blanks, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(blanks, phone.number("SudokuPuzzle", "blanksLeft"));
 		assertTrue((Long) phone.get(board, "elapsedTime") < 1500);
 
 		byte[][] before = new byte[9][];
@@ -58,7 +58,7 @@ public class InGameMenuTest {
 				newBlanks += value == 0 ? 1 : 0;
 			}
 		}
-		assertEquals(newBlanks, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(newBlanks, phone.number("SudokuPuzzle", "blanksLeft"));
 
 		menu(1); // Solution
 		assertFalse((Boolean) phone.get(board, "playing"));

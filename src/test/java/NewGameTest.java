@@ -23,7 +23,7 @@ public class NewGameTest {
 			}
 		}
 		assertTrue(blanks > 0);
-		assertEquals(blanks, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(blanks, phone.number("SudokuPuzzle", "blanksLeft"));
 		long started = (Long) phone.get(board, "elapsedTime");
 		Phone.waitFor("the clock", () -> (Long) phone.get(board, "elapsedTime") > started + 1000);
 	}

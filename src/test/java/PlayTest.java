@@ -19,11 +19,11 @@ public class PlayTest {
 				clue = values[r][col] != 0 ? values[r][col] : clue;
 			}
 		}
-		int blanks = phone.number("SudokuPuzzle", "difficulty");
+		int blanks = phone.number("SudokuPuzzle", "blanksLeft");
 
 		phone.enter(board, r, c, clue);
 		assertEquals(0, values[r][c]);
-		assertEquals(blanks, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(blanks, phone.number("SudokuPuzzle", "blanksLeft"));
 
 		phone.press('0');
 		assertTrue((Boolean) phone.get(board, "showPad"));
@@ -33,10 +33,10 @@ public class PlayTest {
 
 		phone.enter(board, r, c, grid[r][c]);
 		assertEquals(grid[r][c], values[r][c]);
-		assertEquals(blanks - 1, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(blanks - 1, phone.number("SudokuPuzzle", "blanksLeft"));
 
 		phone.press(Phone.STAR);
-		assertEquals(blanks, phone.number("SudokuPuzzle", "difficulty"));
+		assertEquals(blanks, phone.number("SudokuPuzzle", "blanksLeft"));
 		assertEquals(0, values[r][c]);
 	}
 }

@@ -44,13 +44,13 @@ public class RulesTest {
 				blanks += given ? 0 : 1;
 			}
 		}
-		assertEquals(blanks, SudokuPuzzle.difficulty);
+		assertEquals(blanks, SudokuPuzzle.blanksLeft);
 	}
 
 	@Test
 	public void loadCurrentBoardRecountsARestoredBoard() {
 		new SudokuPuzzle().generate();
-		int blanks = SudokuPuzzle.difficulty;
+		int blanks = SudokuPuzzle.blanksLeft;
 		int filled = 0;
 		for (int c = 0; c < 9 && filled < 3; c++) {
 			if (SudokuPuzzle.predictedValues[0][c] == 0) {
@@ -60,7 +60,7 @@ public class RulesTest {
 		}
 		SudokuPuzzle.blanksTable = new boolean[9][9];
 		SudokuPuzzle.loadCurrentBoard();
-		assertEquals(blanks - filled, SudokuPuzzle.difficulty);
+		assertEquals(blanks - filled, SudokuPuzzle.blanksLeft);
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 9; c++) {
 				assertEquals(SudokuPuzzle.predictedValues[r][c] == 0, SudokuPuzzle.blanksTable[r][c]);
