@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas {
     private int cellSize;
     private int gridOffset;
     private byte animFrame;
-    private boolean overButton = false;
+    private boolean textEnded = false;
 
     // Holds random number generator
     private Random random;
@@ -85,12 +85,12 @@ public final class GameCanvas extends Canvas {
         // Ten frames at 200 ms each give about two seconds of intro, and animFrame cycles through
         // 0, 1 and 2. After that, repainting continues until keyPressed sets quitRequested from
         // the event thread.
-        int buttonPressed = 0;
+        int introFrames = 0;
         do {
             // Always refresh the screen
             this.repaint();
             // Have we reached the end of the intro?
-            if (++buttonPressed == 10) {
+            if (++introFrames == 10) {
                 showingIntro = false;
             }
             // Pause so the player can see what's going on
@@ -105,12 +105,12 @@ public final class GameCanvas extends Canvas {
             }
 
 
-        } while (buttonPressed < 10);
+        } while (introFrames < 10);
 
         // Keep redrawing until the right soft key is pressed
         do {
             this.repaint();
-        } while (buttonPressed == 10 && !quitRequested);
+        } while (introFrames == 10 && !quitRequested);
 
 
         // If a hide raised titlePending, screenState stays at GAME_SCREEN. Otherwise the game
@@ -196,14 +196,14 @@ public final class GameCanvas extends Canvas {
                 (height >> 2) - 4);
 
         // Screens wider than 200 px get a 120 px text box and the rest a 76 px box.
-        // drawScrollingText's result becomes overButton, which stops further scrolling down.
+        // drawScrollingText's result becomes textEnded, which stops further scrolling down.
         if (width > 200) {
             g.drawRect(0, (height >> 2) + (height >> 4) - 1, width - 1, 121);
 
             g.drawRegion(MenuCanvas.backgroundImage, 0, 0,
                     width - 2, 120, 0,
                     1, (height >> 2) + (height >> 4), 0);
-            this.overButton = BoardScene.fontImage.drawScrollingText(g, 33, 15,
+            this.textEnded = BoardScene.fontImage.drawScrollingText(g, 33, 15,
                     (height >> 2) + (height >> 4) + 10,
                     (height >> 2) + (height >> 4) + 100, level, 20);
         }
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas {
             g.drawRegion(MenuCanvas.backgroundImage, 0, 0,
                     width - 2, 75, 0,
                     1, (height >> 2) + 20, 0);
-            this.overButton = BoardScene.fontImage.drawScrollingText(g, 33, 15,
+            this.textEnded = BoardScene.fontImage.drawScrollingText(g, 33, 15,
                     (height >> 2) + (height >> 4) + 10,
                     (height >> 2) + (height >> 4) + 80, level, 20);
         }
@@ -264,10 +264,10 @@ public final class GameCanvas extends Canvas {
                 return;
             // Scroll down
             case -2:
-                if (!overButton) {
+                if (!textEnded) {
                     level++;
                 }
-                if (!overButton) {
+                if (!textEnded) {
                     selection = 1;
                 }
                if (width > 200) {

@@ -9,7 +9,7 @@ public class NewGameTest {
 	public void startGivesAFreshPuzzleAndARunningClock() throws Exception {
 		Phone phone = new Phone().toMenu();
 		Object text = phone.howToPlay();
-		assertTrue(phone.scrollToEndAndBack(text, "level", "overButton") > 0);
+		assertTrue(phone.scrollToEndAndBack(text, "level", "textEnded") > 0);
 		phone.press(Phone.RIGHT_SOFT);
 		Object board = phone.waitForBoard();
 		int[][] values = (int[][]) phone.get("SudokuPuzzle", "predictedValues");
