@@ -28,7 +28,7 @@ public final class HighScoreStore {
 	public static boolean savedHints;
 	/** Milliseconds played when the game was saved. */
 	public static long timerOffset;
-	public int Mode;
+	public int mode;
 	private RecordStore store;
 	private final SuDoKu3D game;
 

@@ -65,7 +65,7 @@ public final class SudokuView3D extends Canvas
         setupCamera();
 
         g3d = Graphics3D.getInstance();
-        SuDoKu3D.highScores.Mode = 0;
+        SuDoKu3D.highScores.mode = 0;
         // Every column starts at y = 9, above the view; the intro animations bring them down into
         // place.
         midlet.boardScene.group0.setTranslation(-1f,9f,-1.f);
@@ -317,7 +317,7 @@ public final class SudokuView3D extends Canvas
             case 11: // Zoom Camera
                 zoomCamera();
                 if(inputEnabled)
-                ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
+                BoardScene.cursorMesh.setTranslation(pX,pY,pZ);
                 state = 1;
                 break;
             default:
@@ -939,7 +939,7 @@ public final class SudokuView3D extends Canvas
                     seconds = 0;
                     timeOffset = 0;
                     pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                    ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
+                    BoardScene.cursorMesh.setTranslation(pX,pY,pZ);
                     BoardScene.tiles[row][col].setScale(0.28F, 0.28F, 0.28F);
                     row = 4; col = 4;
                     rectX = width;
@@ -951,7 +951,7 @@ public final class SudokuView3D extends Canvas
                     rectWidth = 0;
                     menuIndex = 0;
                     pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                   ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
+                   BoardScene.cursorMesh.setTranslation(pX,pY,pZ);
                     row = 4; col = 4;
                     rectX = width;
                     inputEnabled = false;
@@ -965,7 +965,7 @@ public final class SudokuView3D extends Canvas
                  rectWidth = 0;
                  firstInstance = true;
                  pX = 0.12f; pY = 2.17f; pZ = 1.8f;
-                 ((Transformable)BoardScene.cursorMesh).setTranslation(pX,pY,pZ);
+                 BoardScene.cursorMesh.setTranslation(pX,pY,pZ);
                  row = 4; col = 4;
                  menuIndex = 0;
                  rectX = width;
@@ -989,7 +989,7 @@ public final class SudokuView3D extends Canvas
              if(ending){
                  if((keyCode == -7 ||keyCode == -22) && solved){
              	    HighScoreStore.reset();
-                    SuDoKu3D.highScores.Mode=0;
+                    SuDoKu3D.highScores.mode=0;
                     SuDoKu3D.highScores.load();
                     if(SoundManager.soundEnabled) SoundManager.closeCongrats();
                     if(SoundManager.soundEnabled) SuDoKu3D.soundManager.playBackground();
@@ -1203,7 +1203,7 @@ public final class SudokuView3D extends Canvas
                     midlet.boardScene.resetCell(row,col);
                 }
             }
-            ((Transformable)midlet.boardScene.rootGroup).preRotate(40f,0f,1,0);
+            midlet.boardScene.rootGroup.preRotate(40f,0f,1,0);
             repaint();
         }
         // Every non-given cell is now blank, so the number of them becomes the new blanksLeft.
