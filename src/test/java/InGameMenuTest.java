@@ -44,7 +44,7 @@ public class InGameMenuTest {
 		menu(2); // Clear All
 		assertEquals(0, values[r][c]);
 		assertEquals(blanks, phone.number("SudokuPuzzle", "blanksLeft"));
-		assertTrue((Long) phone.get(board, "elapsedTime") < 1500);
+		Phone.waitFor("the clock restarted", () -> (Long) phone.get(board, "elapsedTime") < 1500); // read at the next paint
 
 		byte[][] before = new byte[9][];
 		for (int i = 0; i < 9; i++) {

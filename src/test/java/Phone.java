@@ -133,7 +133,6 @@ class Phone {
 		return last;
 	}
 
-	/** Presses and releases a key, and returns once the game has handled it. */
 	/** Plays a new game to its end, enters name in the best-three form, and returns the time. */
 	int finish(String name) throws Exception {
 		Object board = newGame();
@@ -147,6 +146,7 @@ class Phone {
 		return number(board, "finishSeconds");
 	}
 
+	/** Presses and releases a key, and returns once the game has handled it. */
 	void press(int keyCode) throws InterruptedException {
 		DisplayAccess access = display(); // a key that ends the MIDlet takes its display access
 		access.keyPressed(keyCode);
